@@ -1,0 +1,61 @@
+package com.ixdatix.tapspott.network;
+
+import com.ixdatix.tapspott.network.events.APIEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * Builds the Retrofit client for {@link APIInterface}. The backend's address is the setting
+ * {@code tapspott.api.url}; the chat server's is {@code tapspott.chat.url}. Both default to the
+ * stand-ins on this machine.
+ */
+public class APIClient {
+
+    /** The backend's error code for a missing, wrong or expired token. */
+    public static final int TOKEN_ERROR = 1005;
+
+    private static Retrofit retrofit;
+
+    public static String getBaseUrl() {
+        return System.getProperty("tapspott.api.url", "http://127.0.0.1:8090/");
+    }
+
+    public static String getChatUrl() {
+        return System.getProperty("tapspott.chat.url", "http://127.0.0.1:3002");
+    }
+
+    public static Retrofit getClient() {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(getBaseUrl())) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .addInterceptor(chain -> postTokenError(chain.proceed(chain.request())))
+                    .build();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(getBaseUrl())
+                    .client(client)
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+
+    /**
+     * A reply that carries the token error posts an {@link APIEvent}, which logs the user out.
+     */
+    private static Response postTokenError(Response response) {
+        try {
+            JSONObject reply = new JSONObject(response.peekBody(1024 * 1024).string());
+            if (reply.optInt("error_code") == TOKEN_ERROR) {
+                EventBus.getDefault().post(new APIEvent(TOKEN_ERROR));
+            }
+        } catch (Exception ignored) {
+            // not a JSON object: nothing to report
+        }
+        return response;
+    }
+}
