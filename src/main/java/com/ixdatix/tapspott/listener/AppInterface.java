@@ -63,6 +63,8 @@ public interface AppInterface {
 
     void onGoLive();
 
+    void onWishList();
+
     void onHistory();
 
     void onChangeAppLangage();

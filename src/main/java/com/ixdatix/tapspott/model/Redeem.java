@@ -2,7 +2,7 @@ package com.ixdatix.tapspott.model;
 
 /**
  * A redeem (payout) request as ParserUtils reads it. Every value is kept as the text the server sends.
- * request_id and currency are stored but nothing reads them.
+ * currency is stored but nothing reads it.
  */
 public class Redeem {
 
@@ -16,6 +16,10 @@ public class Redeem {
     private String status;
 
     public Redeem() {
+    }
+
+    public String getRequest_id() {
+        return request_id;
     }
 
     public void setRequest_id(String request_id) {

@@ -623,7 +623,7 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
         bottomNavigation.addItem(itemHome);
         bottomNavigation.addItem(itemsearch);
         bottomNavigation.addItem(itemTrending);
-        bottomNavigation.addItem(itemWishList);
+        bottomNavigation.addItem(itemNotifications);
         bottomNavigation.addItem(itemAccount);
         bottomNavigation.setDefaultBackgroundColor(ContextCompat.getColor(this, R.color.white));
         bottomNavigation.setBehaviorTranslationEnabled(false);
@@ -634,8 +634,9 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
         bottomNavigation.setTitleTextSize(DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(10));
 
         // Tab positions follow the order the items were added above: home, live, trending,
-        // wishlist, settings. Fragments.FRAGMENTS needs at least five entries because the position
-        // indexes it directly.
+        // notifications, settings (the bar holds five at most; the wishlist opens from the account
+        // sheet). Fragments.FRAGMENTS needs at least five entries because the position indexes it
+        // directly.
         bottomNavigation.setOnTabSelectedListener((position, wasSelected) -> {
             CURRENT_FRAGMENT = Fragments.FRAGMENTS[position];
             switch (position) {
@@ -653,7 +654,7 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
                     break;
                 case 3:
                     setBottomSheetToCollapsed();
-                    replaceFragmentWithAnimation(wishListFragment, Fragments.FRAGMENTS[position], true);
+                    replaceFragmentWithAnimation(notificationFragment, Fragments.FRAGMENTS[position], true);
                     break;
                 case 4:
                     setBottomSheetToCollapsed();
@@ -1042,6 +1043,11 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
         replaceFragmentWithAnimation(PlayListFragment.getInstance(this, true, false), Fragments.FRAGMENTS[0], true);
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
+    }
+
+    @Override
+    public void onWishList() {
+        replaceFragmentWithAnimation(wishListFragment, Fragments.FRAGMENTS[0], true);
     }
 
     @Override

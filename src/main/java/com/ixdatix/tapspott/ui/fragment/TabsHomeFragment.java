@@ -127,7 +127,7 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
     @BindView(R.id.categoryRecycler)
     RecyclerView categoryRecycler;
     @BindView(R.id.nested_view)
-    NestedScrollView nested_view;
+    NestedScrollView nestedView;
     String id;
     private Unbinder unbinder;
     @BindView(R.id.channelImage)

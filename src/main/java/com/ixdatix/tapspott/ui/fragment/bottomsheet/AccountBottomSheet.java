@@ -186,6 +186,11 @@ public class AccountBottomSheet extends BottomSheetDialogFragment {
                     appInterface.onPlayLists();
                     dismiss();
                 }));
+        settings.add(new SettingsItem(getString(R.string.wishlist), R.drawable.ic_playlist_add_grey_24dp,
+                v -> {
+                    appInterface.onWishList();
+                    dismiss();
+                }));
         settings.add(new SettingsItem(getString(R.string.history), R.drawable.history,
                 v -> {
                     appInterface.onHistory();

@@ -1,0 +1,53 @@
+package com.ixdatix.tapspott;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.Backend;
+
+/**
+ * Starts the backend stand-in on a free port, points the app at it, and waits for replies.
+ */
+public final class TestBackend {
+    private static Backend backend;
+
+    private TestBackend() {
+    }
+
+    /** A fresh backend with its seed data, which the app's setting points at. */
+    public static Backend start() {
+        return use(Backend.start(0));
+    }
+
+    /** Points the app at the given started backend (e.g. a test's paid one), stopping the last. */
+    public static <T extends Backend> T use(T started) {
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = started;
+        System.setProperty("tapspott.api.url", started.getUrl());
+        return started;
+    }
+
+    /** Runs the main looper until the condition holds, while replies arrive; fails after 10 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
