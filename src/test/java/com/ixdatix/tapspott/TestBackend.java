@@ -3,6 +3,11 @@ package com.ixdatix.tapspott;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.ixdatix.tapspott.ui.activity.LoginSignUpActivity;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +35,19 @@ public final class TestBackend {
         backend = started;
         System.setProperty("tapspott.api.url", started.getUrl());
         return started;
+    }
+
+    /** The seed's channel owner. */
+    public static final String OWNER_EMAIL = "owner@example.com";
+    public static final String OWNER_PASSWORD = "owner123";
+
+    /** Logs in through the app's login screen, as a user would. */
+    public static void logIn(String email, String password) {
+        LoginSignUpActivity login = Robolectric.buildActivity(LoginSignUpActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
+        login.findViewById(R.id.loginSubmit).performClick();
+        waitUntil(login::isFinishing);
     }
 
     /** Runs the main looper until the condition holds, while replies arrive; fails after 10 s. */

@@ -5,7 +5,9 @@ import com.ixdatix.tapspott.network.events.APIEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -45,9 +47,13 @@ public class APIClient {
     }
 
     /**
-     * A reply that carries the token error posts an {@link APIEvent}, which logs the user out.
+     * A reply that carries the token error to a request that sent a token posts an
+     * {@link APIEvent}, which logs the user out.
      */
     private static Response postTokenError(Response response) {
+        if (!sentToken(response.request())) {
+            return response;
+        }
         try {
             JSONObject reply = new JSONObject(response.peekBody(1024 * 1024).string());
             if (reply.optInt("error_code") == TOKEN_ERROR) {
@@ -57,5 +63,18 @@ public class APIClient {
             // not a JSON object: nothing to report
         }
         return response;
+    }
+
+    private static boolean sentToken(Request request) {
+        String token = request.url().queryParameter("token");
+        if (request.body() instanceof FormBody) {
+            FormBody form = (FormBody) request.body();
+            for (int i = 0; i < form.size(); i++) {
+                if (form.name(i).equals("token")) {
+                    token = form.value(i);
+                }
+            }
+        }
+        return token != null && !token.isEmpty();
     }
 }

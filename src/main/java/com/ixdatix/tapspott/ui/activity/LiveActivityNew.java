@@ -563,7 +563,7 @@ public class LiveActivityNew extends AppCompatActivity {
 
     private void initiateSocket() {
         try {
-            socket = IO.socket("https://chat.example:3002");
+            socket = IO.socket(APIClient.getChatUrl());
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
