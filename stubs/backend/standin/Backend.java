@@ -133,6 +133,11 @@ public class Backend {
             u.password = str(o, "password", ""); u.mobile = str(o, "mobile", ""); u.dob = str(o, "dob", "");
             u.about = str(o, "description", ""); u.picture = str(o, "picture", color(u.name));
             u.referralCode = str(o, "referral_code", "REF" + u.id);
+            if (o.has("cards")) for (JsonElement k : o.getAsJsonArray("cards")) {
+                Card c = new Card(); c.id = ++seq; c.def = u.cards.isEmpty();
+                c.lastFour = str(k.getAsJsonObject(), "last_four", ""); c.name = str(k.getAsJsonObject(), "card_name", "Card");
+                u.cards.add(c);
+            }
             users.put(u.id, u);
         }
         for (JsonElement e : s.getAsJsonArray("categories")) {
@@ -213,12 +218,19 @@ public class Backend {
             for (Map.Entry<String, List<String>> e : session.getParameters().entrySet())
                 if (!e.getValue().isEmpty()) p.put(e.getKey(), multipart ? unquote(e.getValue().get(0)) : e.getValue().get(0));
             // NanoHTTPD deletes its temp files after the request, and numbers every file part after
-            // the first ("cover1"): keep the bytes under the part's own name.
+            // the first ("cover1"): keep the bytes under the part's own name. An empty part has no
+            // temp file (an empty path).
             Map<String, byte[]> up = new HashMap<>();
             for (Map.Entry<String, String> e : uploads.entrySet()) {
                 String name = e.getKey(), base = name.replaceAll("(?<=\\D)\\d+$", "");
-                if (!name.equals("postData")) up.put(uploads.containsKey(base) ? name : base, Files.readAllBytes(Paths.get(e.getValue())));
+                if (!name.equals("postData")) up.put(uploads.containsKey(base) ? name : base,
+                        e.getValue().isEmpty() ? new byte[0] : Files.readAllBytes(Paths.get(e.getValue())));
             }
+            // A text part with its own Content-Type (Retrofit gives every @Part String one) comes as
+            // a file without a file name: its bytes are the value.
+            for (Map.Entry<String, List<String>> e : session.getParameters().entrySet())
+                if (multipart && !e.getValue().isEmpty() && e.getValue().get(0) == null && up.containsKey(e.getKey()))
+                    p.put(e.getKey(), unquote(new String(up.get(e.getKey()), StandardCharsets.UTF_8)));
             me = null;
             Object reply;
             try {
@@ -541,7 +553,8 @@ public class Backend {
             }
             case "api/user/video_tapes_search": {
                 me = who(); String key = s("key").toLowerCase(Locale.ROOT);
-                return ok("data", key.isEmpty() ? new ArrayList<>() : videoList(videos.keySet(),
+                // An empty key (the search screen's opening query) matches every listed video.
+                return ok("data", videoList(videos.keySet(),
                         v -> listed(v) && (v.title.toLowerCase(Locale.ROOT).contains(key)), NEWEST));
             }
             case "api/user/suggestions": {

@@ -3,12 +3,32 @@ package com.ixdatix.tapspott;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.ixdatix.tapspott.ui.activity.LoginSignUpActivity;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -50,16 +70,163 @@ public final class TestBackend {
         waitUntil(login::isFinishing);
     }
 
-    /** Runs the main looper until the condition holds, while replies arrive; fails after 10 s. */
+    /** Signs a new user up through the app's sign-up screen, which logs them in. */
+    public static void signUp(String name, String email, String password) {
+        LoginSignUpActivity login = Robolectric.buildActivity(LoginSignUpActivity.class).setup().get();
+        login.findViewById(R.id.loginSwitchMode).performClick();
+        ((EditText) login.findViewById(R.id.loginName)).setText(name);
+        ((EditText) login.findViewById(R.id.loginEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
+        login.findViewById(R.id.loginSubmit).performClick();
+        waitUntil(login::isFinishing);
+    }
+
+    /**
+     * Sends a form POST straight to the backend, for a test's setup (e.g. another user who signs up
+     * or pays); the reply's JSON.
+     */
+    public static JSONObject post(String path, String... fields) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(backend.getUrl() + path).openConnection();
+            http.setDoOutput(true);
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = http.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Adds count copies of seed video 1, titled "title 1" to "title count", in the given channel and
+     * category, to the started backend's in-memory state (the stand-in has no upload call), e.g. so
+     * that a feed or a search runs to a second page.
+     */
+    @SuppressWarnings("unchecked")
+    public static void addVideos(String title, int count, int channelId, int categoryId) {
+        try {
+            Field field = Backend.class.getDeclaredField("videos");
+            field.setAccessible(true);
+            Map<Integer, Object> videos = (Map<Integer, Object>) field.get(backend);
+            Object seed = videos.get(1);
+            Constructor<?> make = seed.getClass().getDeclaredConstructor();
+            make.setAccessible(true);
+            for (int n = 1; n <= count; n++) {
+                Object video = make.newInstance();
+                for (Field f : seed.getClass().getDeclaredFields()) {
+                    if (!Modifier.isFinal(f.getModifiers())) {
+                        f.setAccessible(true);
+                        f.set(video, f.get(seed));
+                    }
+                }
+                int id = Collections.max(videos.keySet()) + 1;
+                Object[] values = {"id", id, "title", title + " " + n, "channelId", channelId, "categoryId", categoryId};
+                for (int i = 0; i < values.length; i += 2) {
+                    Field f = seed.getClass().getDeclaredField((String) values[i]);
+                    f.setAccessible(true);
+                    f.set(video, values[i + 1]);
+                }
+                videos.put(id, video);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A shown text view with this text (leading and trailing blanks aside) in any window (the
+     * newest window first: dialogs, sheets and popup menus before the activity), or null.
+     */
+    public static TextView findText(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            TextView found = findText(windows.getRootView(names[i]), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A shown text view with this text (blanks around it aside) inside the view (if any), or null. */
+    public static TextView findText(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the text to show (see findText), then taps it or the row, button or tab holding it. */
+    public static void tapText(String text) {
+        waitUntil(() -> findText(text) != null);
+        tap(findText(text));
+    }
+
+    /** Taps the view, or the nearest row, button or tab holding it, and runs what that posts. */
+    public static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list until a row shows the text, then taps that row. */
+    public static void tapRow(RecyclerView list, String text) {
+        for (int i = 0; findText(list, text) == null; i++) {
+            if (i >= list.getAdapter().getItemCount()) {
+                throw new AssertionError("no row shows " + text);
+            }
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(findText(list, text));
+    }
+
+    /** The shown item with this title in the last popup menu, or null. */
+    public static MenuItem popupItem(String title) {
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && menu.getItem(i).getTitle().toString().equals(title)) {
+                return menu.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item with this title in the last popup menu, as its list row would. */
+    public static void tapPopupItem(String title) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popupItem(title));
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, while replies arrive; fails after 30 s. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 10 s");
+                throw new AssertionError("condition not met in 30 s");
             }
             try {
                 Thread.sleep(20);

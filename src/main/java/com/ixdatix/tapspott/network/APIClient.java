@@ -1,5 +1,8 @@
 package com.ixdatix.tapspott.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ixdatix.tapspott.network.events.APIEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,6 +43,8 @@ public class APIClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(getBaseUrl())
                     .client(client)
+                    // Replies reach the screens on the main thread, as Retrofit does on a device.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .build();
         }

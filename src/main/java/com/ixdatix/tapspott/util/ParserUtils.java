@@ -157,7 +157,7 @@ public class ParserUtils {
         obj.setPaid(object.optString("paid_amount_formatted"));
         obj.setCurrency(object.optString("currency"));
         obj.setStatusText(object.optString("status_text"));
-        obj.setRequested_date(object.optString("redeem_request_id"));
+        obj.setRequested_date(object.optString("created_at"));
         obj.setPaid_date(object.optString("paid_date"));
         obj.setStatus(object.optString("status"));
         arrayList.add(obj);

@@ -355,6 +355,8 @@ public class LiveActivityNew extends AppCompatActivity {
                         PrefHelper.getInstance().setlivevideoUrl(resultdataJsonObj.optString("redirect_web_url"));
 
                         PrefHelper.getInstance().setis_streamer(resultdataJsonObj.optString("video_stopped_status"));
+                        // The socket opened below joins this room; a viewer from the Live list brings none.
+                        getIntent().putExtra("unique_id", resultdataJsonObj.optString("unique_id"));
 
 
                         try {
@@ -538,6 +540,7 @@ public class LiveActivityNew extends AppCompatActivity {
                         // An empty value leaves the previous count in place.
                         if (!resultJsonObj.optString("viewer_cnt").equals("")) {
                             viewCount = Integer.parseInt(resultJsonObj.optString("viewer_cnt"));
+                            updateViewCount();
                         }
                     } else {
                         // Error code 550 makes the activity call its own onStop directly. That

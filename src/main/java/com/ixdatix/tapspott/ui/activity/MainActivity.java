@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
             if (playerLayoutParams == null
                     || bottomNavParams == null || miniControllerParams == null)
                 return;
-            if (slideOffset < 0 && slideOffset > 1) return;
+            if (slideOffset < 0 || slideOffset > 1) return;
             bottomNavParams.bottomMargin = DisplayUtils.getBottomBarHeightForPlayerScroll(MainActivity.this, bottomNavParams.bottomMargin, slideOffset);
             bottomNavigation.setLayoutParams(bottomNavParams);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -866,7 +866,7 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
         toolbar.setVisibility(View.VISIBLE);
         switch (view.getId()) {
             case R.id.category:
-                replaceFragmentWithAnimation(TabsFragment.getStartIntent(String.valueOf(video.getChannelId()), video.getCategoryName(), CATEGORY, false, this), Fragments.FRAGMENTS[0], true);
+                replaceFragmentWithAnimation(TabsFragment.getStartIntent(String.valueOf(video.getCategoryId()), video.getCategoryName(), CATEGORY, false, this), Fragments.FRAGMENTS[0], true);
                 mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 break;
             case R.id.account:
@@ -1012,7 +1012,7 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
 
     @Override
     public void onGoLive() {
-        replaceFragmentWithAnimation(goLiveFragment, Fragments.FRAGMENTS[position], true);
+        replaceFragmentWithAnimation(goLiveFragment, Fragments.FRAGMENTS[0], true);
     }
 
     @Override

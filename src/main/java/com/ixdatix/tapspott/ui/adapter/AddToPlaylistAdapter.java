@@ -27,8 +27,8 @@ public class AddToPlaylistAdapter extends RecyclerView.Adapter<AddToPlaylistAdap
     private ViewHolder choosePlaylistHolder;
     private boolean firstClick = true;
     /**
-     * Static, so every instance shares one list and it lasts as long as the class; the constructor
-     * never resets it.
+     * Static, so every instance shares one list; each new adapter (one a sheet) starts it empty, so
+     * ticks from an earlier sheet are not sent again.
      */
     public static ArrayList<String> playlistIds = new ArrayList<>();
     public static String playlistId;
@@ -36,6 +36,7 @@ public class AddToPlaylistAdapter extends RecyclerView.Adapter<AddToPlaylistAdap
     public AddToPlaylistAdapter(AddToPlaylistBottomSheet context, ArrayList<PlayList> playlistModels) {
         this.context = context;
         this.playlistModels = playlistModels;
+        playlistIds.clear();
         // Throws if the bottom sheet is not attached to an activity, so build the adapter only
         // after attachment.
         layoutInflater = (LayoutInflater) Objects.requireNonNull(context.getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -6,9 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.ixdatix.tapspott.R;
 import com.ixdatix.tapspott.listener.AppInterface;
 import com.ixdatix.tapspott.listener.OnLoadMoreListener;
@@ -17,8 +21,8 @@ import com.ixdatix.tapspott.model.User;
 import java.util.ArrayList;
 
 /**
- * Lists referred users in item_referral rows. onCreateViewHolder only ever returns a
- * UserViewHolder, so the LoadingViewHolder branch is never produced here.
+ * Lists referred users (name and picture) in item_referral rows. onCreateViewHolder only ever
+ * returns a UserViewHolder, so the LoadingViewHolder branch is never produced here.
  */
 public class ReferralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<User> users;
@@ -48,6 +52,8 @@ public class ReferralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof UserViewHolder) {
             final User user = users.get(position);
             final UserViewHolder userViewHolder = (UserViewHolder) holder;
+            userViewHolder.userName.setText(user.getName());
+            Glide.with(context).load(user.getPicture()).into(userViewHolder.userImage);
         }
     }
 
@@ -57,6 +63,11 @@ public class ReferralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     static class UserViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.userImage)
+        ImageView userImage;
+        @BindView(R.id.userName)
+        TextView userName;
+
         UserViewHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);

@@ -91,6 +91,9 @@ public class VideoListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Log.e("Video ",video.getAndroidVideoUrl());
                     PrefHelper.getInstance().setlivevideoUrl(video.getAndroidVideoUrl());
                     intent.putExtra("video_url", video.getAndroidVideoUrl());
+                    intent.putExtra("title", video.getTitle());
+                    intent.putExtra("description", video.getDescription());
+                    intent.putExtra("views", video.getWatchCount());
 
                     context.startActivity(intent);
 

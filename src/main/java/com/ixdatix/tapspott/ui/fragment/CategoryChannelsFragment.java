@@ -162,9 +162,9 @@ public class CategoryChannelsFragment extends Fragment implements OnLoadMoreList
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
-                        // Responses that arrive after the fragment is detached are dropped before
-                        // touching views or the list.
-                        if (!isAdded()) return;
+                        // Responses that arrive after the fragment is detached, or after the page it
+                        // is a tab of was left, are dropped before touching views or the list.
+                        if (!isAdded() || getView() == null) return;
                         // Page 0 replaces the list; later pages append to it.
                         if (skip == 0) {
                             channels.clear();

@@ -181,7 +181,10 @@ public class ChannelsFragment extends Fragment implements OnLoadMoreListener {
      * defaults 0 and "".
      */
     private void loadChannels(final int skip) {
-        updateViewState(ScreenState.STATE_LOADED);
+        // Only a first page adds the scroll listener and shows the progress, which only a first
+        // page's reply hides.
+        if (skip == 0)
+            updateViewState(ScreenState.STATE_LOADING);
         Call<String> call;
         if (isMyChannel) {
             call = apiInterface.getMyChannelList(preferences.getIntValue("id", 0), preferences.getStringValue("token", ""), "owner", skip);

@@ -252,8 +252,8 @@ public class GoLiveFragment extends Fragment {
     }
 
     /**
-     * Requests the channel list for the stored user id and token and appends each channel after
-     * the placeholder.
+     * Requests the channel list for the stored user id and token and puts the channels after the
+     * placeholder, in place of those of the last request.
      */
     protected void getMyChannelList() {
 
@@ -274,6 +274,7 @@ public class GoLiveFragment extends Fragment {
                 if (jsonObject != null) {
                     if (jsonObject.optString("success").equals("true")) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
+                        channels.subList(1, channels.size()).clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject data = jsonArray.optJSONObject(i);
                             Video model = new Video();
@@ -307,10 +308,11 @@ public class GoLiveFragment extends Fragment {
 
     //Check network speed
     private void checkNetworkQuality() {
-        // Downloads a fixed image while DeviceBandwidthSampler runs, so ConnectionClassManager
-        // gets a bandwidth sample.
+        // Downloads an image while DeviceBandwidthSampler runs, so ConnectionClassManager gets a
+        // bandwidth sample. The image's address is the setting tapspott.sample.url, by default one
+        // the backend serves.
         Request request = new Request.Builder()
-                .url("https://i.stack.imgur.com/3qHkR.png")
+                .url(System.getProperty("tapspott.sample.url", APIClient.getBaseUrl() + "img/3366cc.png"))
                 .build();
         deviceBandwidthSampler.startSampling();
         client.newCall(request).enqueue(new okhttp3.Callback() {

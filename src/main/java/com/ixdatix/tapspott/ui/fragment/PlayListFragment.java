@@ -196,9 +196,9 @@ public class PlayListFragment extends Fragment implements OnLoadMoreListener, Ad
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    // The response can arrive after the fragment is detached, when its views may
-                    // already be unbound.
-                    if (!isAdded()) return;
+                    // The response can arrive after the fragment is detached, or after the page it
+                    // is a tab of was left, when its views may already be unbound.
+                    if (!isAdded() || getView() == null) return;
 
                     updateViewState(ScreenState.STATE_LOADED);
                     // Skip 0 replaces the list. Later pages append after the loading row is

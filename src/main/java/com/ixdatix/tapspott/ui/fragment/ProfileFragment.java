@@ -222,6 +222,8 @@ public class ProfileFragment extends Fragment {
                     if (jsonObject.optString("success").equals("true")) {
                         if (isEditMode)
                             UiUtils.showShortToast(activity, jsonObject.optString("message"));
+                        // Once updated, updateProfileUI locks the fields again.
+                        isEditMode = false;
                         JSONObject jsonDataObject = jsonObject.optJSONObject("data");
                         updateProfileUI(jsonDataObject);
                     } else {
@@ -291,11 +293,8 @@ public class ProfileFragment extends Fragment {
 
             case R.id.button_update:
                 // The request is built while isEditMode is still true, so it goes out as an
-                // update.
+                // update; the reply's handler clears the flag.
                 getProfileDetails(fileToUpload);
-                // The callback runs later on the main thread, so by then the flag is false and
-                // updateProfileUI locks the fields again.
-                isEditMode = false;
                 break;
 
             case R.id.userImage:

@@ -216,7 +216,7 @@ public class SearchFragment extends Fragment implements OnLoadMoreListener {
                                 // is added again only when the view is next created.
                                 searchRecyclerView.removeOnScrollListener(searchScrollView);
                             }
-                            nothingHere.setVisibility(dataArray.length() == 0 ? View.VISIBLE : View.GONE);
+                            nothingHere.setVisibility(searchResults.isEmpty() && dataArray.length() == 0 ? View.VISIBLE : View.GONE);
 
                             for (int i = 0; i < dataArray.length(); i++) {
                                 Video video = ParserUtils.parseVideoData(dataArray.optJSONObject(i));
@@ -286,6 +286,6 @@ public class SearchFragment extends Fragment implements OnLoadMoreListener {
 
     @Override
     public void onLoadMore(final int skip) {
-        searchForVideos("", skip);
+        searchForVideos(searchView.getText().toString(), skip);
     }
 }

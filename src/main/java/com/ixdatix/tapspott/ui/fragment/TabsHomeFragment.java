@@ -265,7 +265,9 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
      * skip 0 replaces the list. Any other skip appends after hiding the adapter's loading footer.
      */
     private void loadDetails(final int skip, String id, String role) {
-        updateViewState(ScreenState.STATE_LOADING);
+        // Only a first page adds the scroll listener, so an empty last page ends the paging.
+        if (skip == 0)
+            updateViewState(ScreenState.STATE_LOADING);
         Call<String> callDetail;
         if (!isChannel) {
             callDetail = apiInterface.getCategoryDetails(
@@ -281,9 +283,9 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
         callDetail.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // The response can arrive after the fragment is detached, when the bound views are
-                // gone.
-                if (!isAdded()) return;
+                // The response can arrive after the fragment is detached, or after the page it is a
+                // tab of was left, when the bound views are gone.
+                if (!isAdded() || getView() == null) return;
 
                 if (skip == 0) {
                     // Cleared before parsing so a reload does not duplicate videos.
@@ -307,8 +309,9 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
                         JSONObject json = dataJson.optJSONObject("details");
 
                         // The server's channel_id replaces id, so the later update, delete and
-                        // subscribe calls send that value.
-                        TabsHomeFragment.this.id = json.optString("channel_id");
+                        // subscribe calls send that value. A category's details carry none, and
+                        // its id stays for the next page and reload.
+                        TabsHomeFragment.this.id = json.optString("channel_id", id);
                         catName.setText(json.optString("name"));
                         shareLink =json.optString("name");
                         aboutChannel = Html.fromHtml(json.optString("channel_description")).toString();
@@ -323,15 +326,14 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
                         // Only the string "0" shows the subscribe label; anything else shows
                         // subscribed.
                         subscribeChannel.setText(json.optString("is_user_subscribed_the_channel").equalsIgnoreCase("0") ? getString(R.string.subscribe):getString(R.string.subscribed));
-                        // Owners never see the button, which overrides the isChannel visibility
-                        // set in onViewCreated.
-                        subscribeChannel.setVisibility(isMyChannel?View.GONE:View.VISIBLE);
+                        // Owners never see the button, and a category has none.
+                        subscribeChannel.setVisibility(isMyChannel || !isChannel ? View.GONE : View.VISIBLE);
                         updateUI(isMyChannel);
 
                         JSONArray jsonArray = dataJson.optJSONArray("video_tapes");
                         if (jsonArray != null) {
                             // An empty page drops the scroll listener. STATE_LOADING adds it back
-                            // on the next load.
+                            // on the next first-page load.
                             if (jsonArray.length() == 0)
                                 categoryRecycler.removeOnScrollListener(videoScrollListener);
                             else {
@@ -391,9 +393,8 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
             LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (llm == null) return;
             int lastVisible = llm.findLastCompletelyVisibleItemPosition();
-            // Shows the adapter's loading footer when the last fully visible position lies past
-            // the last item.
-            if (lastVisible > videoListingAdapter.getItemCount() - 1) {
+            // Shows the adapter's loading footer when the last item is fully visible.
+            if (lastVisible == videoListingAdapter.getItemCount() - 1) {
                 videoListingAdapter.showLoading();
             }
         }
@@ -408,7 +409,7 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
 
     @Override
     public void onLoadMoreVideos(int currentPage) {
-        onLoadMoreVideos(currentPage);
+        loadDetails(currentPage, id, isMyChannel ? "owner" : "viewer");
     }
 
     /**
@@ -458,6 +459,31 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
 
     @Override
     public void addToWishlist(Video video, int position) {
+        // The same wishlist toggle the video feeds send.
+        apiInterface.addToWishlist(preferences.getIntValue("id", 0), preferences.getStringValue("token", ""), video.getVideoTapeId(), 0).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                JSONObject object = null;
+                try {
+                    object = new JSONObject(response.body());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (object != null) {
+                    if (object.optString("success").equals("true")) {
+                        UiUtils.showShortToast(context, object.optString("message"));
+                        video.setWishListStatus(!video.getWishListStatus());
+                    } else {
+                        UiUtils.showShortToast(context, object.optString("error"));
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                NetworkUtils.onApiError(context);
+            }
+        });
     }
 
 

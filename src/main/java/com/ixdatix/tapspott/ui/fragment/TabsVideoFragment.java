@@ -170,7 +170,10 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
    * skip is the offset sent to the API: 0 replaces the list, and any other value appends to it.
    */
   private void loadVideos(final int skip, String id, String role) {
-    updateViewState(ScreenState.STATE_LOADING);
+    // Only a first page adds the scroll listener and shows the loading dialog, which only a first
+    // page's reply hides.
+    if (skip == 0)
+      updateViewState(ScreenState.STATE_LOADING);
 
     Call<String> call = null;
     if (!isChannel) {
@@ -183,9 +186,9 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
     call.enqueue(new Callback<String>() {
       @Override
       public void onResponse(Call<String> call, Response<String> responseBody) {
-        // The reply can arrive after the fragment is detached, and then nothing may touch views or
-        // the activity.
-        if (!isAdded()) {
+        // The reply can arrive after the fragment is detached, or after the page it is a tab of was
+        // left, and then nothing may touch views or the activity.
+        if (!isAdded() || getView() == null) {
           return;
         }
         // A first page clears old items and hides the loading dialog. Later pages only remove the
@@ -211,6 +214,9 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
           if (jsonObject.optString("success").equals("true")) {
             JSONArray jsonArray = jsonObject.optJSONArray("data");
             if (jsonArray != null) {
+              // An empty page means there are no more pages.
+              if (jsonArray.length() == 0)
+                homeVideosRecycler.removeOnScrollListener(videoScrollListener);
               for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.optJSONObject(i);
                 Video video = ParserUtils.parseVideoData(object);
@@ -283,7 +289,7 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
       }
 
       int totalItemCount = manager.findLastCompletelyVisibleItemPosition();
-      if (totalItemCount > (singlePlaylistAdapter.getItemCount() - 1)) {
+      if (totalItemCount == (singlePlaylistAdapter.getItemCount() - 1)) {
         singlePlaylistAdapter.showLoading();
       }
     }

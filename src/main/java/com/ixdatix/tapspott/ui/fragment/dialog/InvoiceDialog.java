@@ -407,8 +407,8 @@ public class InvoiceDialog extends DialogFragment {
             }
         });
 
-        // Restores the undiscounted state on screen: remaining amount and price go back to the
-        // total.
+        // Restores the undiscounted state: remaining amount and price go back to the total, the
+        // invoice sends no coupon and both payment buttons show again.
         remove_code.setOnClickListener(view -> {
 
             appliedCode.setVisibility(View.GONE);
@@ -417,6 +417,9 @@ public class InvoiceDialog extends DialogFragment {
             amount = "";
             remaingAmount = invoice.getTotalAmount();
             price.setText(invoice.getTotalAmount());
+            invoice.setCouponCode("");
+            paypal.setVisibility(View.VISIBLE);
+            stripe.setVisibility(View.VISIBLE);
             couponDialog.cancel();
 
         });
@@ -469,14 +472,11 @@ public class InvoiceDialog extends DialogFragment {
                         appliedCode.setVisibility(View.VISIBLE);
                         // Only an exact "0" hides both payment buttons; "0.00" does not match.
                         if (remaingAmount.equalsIgnoreCase("0")) {
-
-                            if (remaingAmount.equalsIgnoreCase("0")) {
-                                paypal.setVisibility(View.GONE);
-                                stripe.setVisibility(View.GONE);
-                            } else {
-                                paypal.setVisibility(View.VISIBLE);
-                                stripe.setVisibility(View.VISIBLE);
-                            }
+                            paypal.setVisibility(View.GONE);
+                            stripe.setVisibility(View.GONE);
+                        } else {
+                            paypal.setVisibility(View.VISIBLE);
+                            stripe.setVisibility(View.VISIBLE);
                         }
                     } else {
                         UiUtils.showShortToast(context, jsonObject.optString("error"));

@@ -163,6 +163,7 @@ public class PushStatusDialog extends DialogFragment {
                         }
                     } else {
                         UiUtils.showShortToast(context, jsonObject.optString("error"));
+                        rollBackPushToggled(pushSettingItem, isOn);
                     }
                 }
             }
@@ -170,7 +171,7 @@ public class PushStatusDialog extends DialogFragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // A transport failure restores the push flag to its value before the tap.
+                // A transport failure puts the flag and its switch back as they were before the tap.
                 rollBackPushToggled(pushSettingItem, isOn);
                 NetworkUtils.onApiError(context);
             }
@@ -178,15 +179,18 @@ public class PushStatusDialog extends DialogFragment {
     }
 
     /**
-     * Only the two setting constants match a case. Any other name leaves both flags unchanged.
+     * Puts the flag and its switch back. Only the two setting constants match a case. Any other
+     * name leaves both flags unchanged.
      */
     private void rollBackPushToggled(String pushSettingItem, boolean isOn) {
         switch (pushSettingItem) {
             case PushStatusDialog.PUSH_NOTIFICATIONS:
                 isPushOn = !isOn;
+                pushUiToggle();
                 break;
             case PushStatusDialog.EMAIL_NOTIFICATIONS:
                 isEmailOn = !isEmailOn;
+                emailUiToggle();
                 break;
         }
     }

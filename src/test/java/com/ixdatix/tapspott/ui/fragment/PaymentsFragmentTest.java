@@ -1,0 +1,163 @@
+package com.ixdatix.tapspott.ui.fragment;
+
+import static com.ixdatix.tapspott.TestBackend.OWNER_EMAIL;
+import static com.ixdatix.tapspott.TestBackend.OWNER_PASSWORD;
+import static com.ixdatix.tapspott.TestBackend.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.ixdatix.tapspott.R;
+import com.ixdatix.tapspott.TestBackend;
+import com.ixdatix.tapspott.ui.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+/**
+ * The cards screen: saved cards and payment modes, adding a card through the Stripe SDK, the
+ * default card and deleting a card. The seed's owner has two saved cards.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class PaymentsFragmentTest {
+
+    private static final String VISA = "XXXX XXXX XXXX 4242";
+    private static final String MASTERCARD = "XXXX XXXX XXXX 4444";
+    private MainActivity main;
+
+    @Before
+    public void openCards() {
+        TestBackend.start();
+        TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapText("Settings");
+        click(R.id.layoutPayments);
+        await(() -> texts().contains(MASTERCARD));
+    }
+
+    @Test
+    public void cardsAndPaymentModesAreListedAndACardIsMadeDefaultThenDeleted() {
+        assertTrue(texts().containsAll(List.of(VISA, "Card", "PayPal")));
+        assertTrue(radio(VISA).isChecked());
+
+        radio(MASTERCARD).performClick();
+        await(() -> "Default card changed".equals(ShadowToast.getTextOfLatestToast()));
+        main.onBackPressed();
+        await(() -> true);
+        click(R.id.layoutPayments);
+        await(() -> texts().contains(MASTERCARD) && radio(MASTERCARD).isChecked());
+        assertFalse(radio(VISA).isChecked());
+
+        row(VISA).findViewById(R.id.delete).performClick();
+        assertTrue(texts().contains("Are you sure you want to delete Visa card ending with 4242?"));
+        tapText("Yes");
+        await(() -> "Card deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(texts().contains(VISA));
+        assertTrue(texts().contains(MASTERCARD));
+    }
+
+    @Test
+    public void addingACardShowsTheStripeSdkRefusalAndSavesNothing() {
+        click(R.id.add_card);
+        click(R.id.addCard);
+        assertEquals("Please enter valid card details", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) top().findViewById(com.stripe.android.R.id.et_card_number)).setText("4242424242424242");
+        ((EditText) top().findViewById(com.stripe.android.R.id.et_expiry_date)).setText("12/30");
+        ((EditText) top().findViewById(com.stripe.android.R.id.et_cvc_number)).setText("123");
+        click(R.id.addCard);
+        await(() -> "Invalid card details".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(top().findViewById(R.id.addCard).isShown());
+
+        click(R.id.close);
+        main.onBackPressed();
+        await(() -> true);
+        click(R.id.layoutPayments);
+        await(() -> texts().contains(MASTERCARD));
+        assertEquals(2, count(v -> v.getId() == R.id.delete && v.isShown()));
+    }
+
+    // ---- small view helpers ----
+
+    private View row(String cardText) {
+        View view = find(top(), v -> v instanceof TextView && cardText.equals(((TextView) v).getText().toString()));
+        while (((View) view.getParent()).getId() != R.id.cardsRecycler) view = (View) view.getParent();
+        return view;
+    }
+
+    private RadioButton radio(String cardText) {
+        return row(cardText).findViewById(R.id.isDefault);
+    }
+
+    private void click(int id) {
+        top().findViewById(id).performClick();
+        await(() -> true);
+    }
+
+
+    /** The window on top: the last dialog still showing, else the activity's. */
+    private View top() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i).getWindow().getDecorView();
+        }
+        return main.getWindow().getDecorView();
+    }
+
+    private List<String> texts() {
+        List<View> views = new ArrayList<>();
+        collect(top(), v -> v instanceof TextView && v.isShown(), views);
+        List<String> texts = new ArrayList<>();
+        for (View v : views) texts.add(((TextView) v).getText().toString());
+        return texts;
+    }
+
+    private int count(Predicate<View> keep) {
+        List<View> views = new ArrayList<>();
+        collect(top(), keep, views);
+        return views.size();
+    }
+
+    private static View find(View root, Predicate<View> keep) {
+        List<View> views = new ArrayList<>();
+        collect(root, keep, views);
+        return views.get(0);
+    }
+
+    private static void collect(View view, Predicate<View> keep, List<View> out) {
+        if (keep.test(view)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), keep, out);
+        }
+    }
+
+    /** Lets replies arrive and frames run until the condition holds. */
+    private static void await(BooleanSupplier condition) {
+        TestBackend.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+}

@@ -1,0 +1,310 @@
+package com.ixdatix.tapspott.ui.fragment;
+
+import static com.ixdatix.tapspott.TestBackend.OWNER_EMAIL;
+import static com.ixdatix.tapspott.TestBackend.OWNER_PASSWORD;
+import static com.ixdatix.tapspott.TestBackend.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixdatix.tapspott.R;
+import com.ixdatix.tapspott.TestBackend;
+import com.ixdatix.tapspott.ui.activity.MainActivity;
+import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PaymentActivity;
+import com.paypal.android.sdk.payments.PaymentConfirmation;
+import com.paypal.android.sdk.payments.ProofOfPayment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import standin.Backend;
+import tcking.github.com.giraffeplayer2.VideoView;
+
+/**
+ * Plans, the invoice (coupons, card and PayPal), the receipt, My plans and pay-per-view videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class PlansAndInvoiceTest {
+
+    private MainActivity main;
+
+    @Test
+    public void plansOpenTheInvoiceWhereACouponIsAppliedAndRemovedAndTheCardIsRefused() {
+        TestBackend.start();
+        openPlans();
+        assertShown("Yearly");
+        subscribeTo(0);
+        assertShown("Monthly");
+        assertEquals("4.99", text(R.id.price));
+
+        applyCoupon("half");
+        assertShown("$2.49", "Coupon applied! You saved $2.50");
+        click(R.id.applied_code);
+        click(R.id.remove_code);
+        assertEquals("4.99", text(R.id.price));
+
+        click(R.id.stripe);
+        assertShown("Are you sure you want to pay $4.99 ?");
+        tapText("Yes");
+        await(() -> "Payment declined: the payment was not accepted".equals(ShadowToast.getTextOfLatestToast()));
+        assertShown("Monthly", "Pay with");
+    }
+
+    @Test
+    public void aWrongCouponIsRefusedAndAFullOneHidesThePaymentsUntilRemoved() {
+        TestBackend.start();
+        openPlans();
+        subscribeTo(1);
+
+        applyCoupon("BOGUS");
+        await(() -> "The coupon code BOGUS is not valid".equals(ShadowToast.getTextOfLatestToast()));
+        click(R.id.close);
+        assertEquals("40", text(R.id.price));
+
+        applyCoupon("FREEPASS");
+        assertEquals("$0", text(R.id.price));
+        assertFalse(top().findViewById(R.id.paypal).isShown() || top().findViewById(R.id.stripe).isShown());
+        applyCoupon("HALF");
+        assertEquals("$20", text(R.id.price));
+        assertTrue(top().findViewById(R.id.paypal).isShown() && top().findViewById(R.id.stripe).isShown());
+
+        applyCoupon("FREEPASS");
+        click(R.id.applied_code);
+        click(R.id.remove_code);
+        assertEquals("40", text(R.id.price));
+        assertTrue(top().findViewById(R.id.paypal).isShown() && top().findViewById(R.id.stripe).isShown());
+    }
+
+    @Test
+    public void payPalGetsThePlanAndTheBackendRefusesThePaymentIdItReturns() throws Exception {
+        TestBackend.start();
+        openPlans();
+        subscribeTo(1);
+        click(R.id.paypal);
+
+        ShadowActivity.IntentForResult sent = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PaymentActivity.class.getName(), sent.intent.getComponent().getClassName());
+        assertEquals(200, sent.requestCode);
+        PayPalPayment payment = sent.intent.getParcelableExtra("com.paypal.android.sdk.payment");
+        assertEquals("40", payment.toJSONObject().getString("amount"));
+        assertFalse(shown("Pay with"));
+
+        payPalAnswers(sent, "PAY-40");
+        await(() -> "Payment declined: the payment was not accepted".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPaidPlanShowsTheReceiptThenMyPlansWhereRenewalIsPausedAndEnabled() {
+        startPaidBackend();
+        openPlans();
+        subscribeTo(0);
+        applyCoupon("HALF");
+        click(R.id.applied_code);
+        click(R.id.remove_code);
+        click(R.id.stripe);
+        tapText("Yes");
+
+        await(() -> shown("Payment Successful"));
+        assertEquals("4.99", text(R.id.amount));
+        assertTrue(text(R.id.paymentid).startsWith("ch_"));
+        click(R.id.button_start);
+
+        await(() -> shown("Disable auto renewal"));
+        assertShown("My Plans", "Monthly", "$4.99");
+        assertFalse("the removed coupon was not charged", shown("HALF"));
+        tapText("Disable auto renewal");
+        click(R.id.ok);
+        await(() -> "Please tell us why".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) top().findViewById(R.id.reason)).setText("Too many plans");
+        click(R.id.ok);
+        await(() -> shown("Enable auto renewal"));
+        assertEquals("Auto-renewal paused", ShadowToast.getTextOfLatestToast());
+
+        tapText("Enable auto renewal");
+        click(R.id.ok);
+        await(() -> shown("Disable auto renewal"));
+        assertEquals("Auto-renewal enabled", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPayPerViewVideoOpensTheInvoiceAndWithoutACardGoesToTheCardsScreen() {
+        TestBackend.start();
+        fanLogsIn();
+        launch();
+        tapText("Backstage Cut");
+        assertShown("Invoice", "Backstage Cut");
+        assertEquals("3", text(R.id.price));
+        assertFalse(main.findViewById(R.id.bottomSheetPlayer).isShown());
+
+        click(R.id.stripe);
+        tapText("Yes");
+        await(() -> shown("No cards added yet"));
+        assertShown("Cards", "Add card");
+        assertEquals("Please add a card first", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPaidPayPerViewVideoShowsTheReceiptAndThenPlays() throws Exception {
+        startPaidBackend();
+        fanLogsIn();
+        launch();
+        tapText("Backstage Cut");
+        click(R.id.paypal);
+        payPalAnswers(shadowOf(main).getNextStartedActivityForResult(), "PAY-5");
+
+        await(() -> shown("Payment Successful"));
+        assertEquals("PAY-5", text(R.id.paymentid));
+        assertEquals("3", text(R.id.amount));
+        click(R.id.button_start);
+        VideoView player = find(main.getWindow().getDecorView(), VideoView.class);
+        await(() -> player.getVideoPath() != null);
+        assertTrue(player.getVideoPath().endsWith("/media/5/720.mp4"));
+        assertTrue(player.getPlayer().isPlaying());
+        assertTrue(main.findViewById(R.id.bottomSheetPlayer).isShown());
+    }
+
+    // ---- the host's part and small view helpers ----
+
+    /**
+     * PayPal's PaymentActivity can't run here: its result comes back as the system delivers it,
+     * the confirmation parcelled across processes.
+     */
+    private void payPalAnswers(ShadowActivity.IntentForResult sent, String paymentId) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString("sandbox");
+        parcel.writeParcelable(sent.intent.getParcelableExtra("com.paypal.android.sdk.payment"), 0);
+        parcel.writeString(ProofOfPayment.class.getName());
+        for (String field : new String[]{"approved", paymentId, "2024-06-01T10:00:00Z", "sale", null}) {
+            parcel.writeString(field);
+        }
+        parcel.setDataPosition(0);
+        PaymentConfirmation confirmation = (PaymentConfirmation) PaymentConfirmation.CREATOR.createFromParcel(parcel);
+        shadowOf(main).receiveResult(sent.intent, Activity.RESULT_OK,
+                new Intent().putExtra("com.paypal.android.sdk.paymentConfirmation", confirmation));
+    }
+
+    /** Billing answers paid only here, in test code. */
+    private static void startPaidBackend() {
+        TestBackend.use(Backend.start(new Backend(0) {
+            @Override
+            protected boolean paymentsAccepted() {
+                return true;
+            }
+        }));
+    }
+
+    /** A viewer who signed up (not the owner of the pay-per-view video) and has no saved card. */
+    private static void fanLogsIn() {
+        TestBackend.post("api/user/register", "name", "Fan", "email", "fan@example.com", "password", "fan12345");
+        TestBackend.logIn("fan@example.com", "fan12345");
+    }
+
+    private void launch() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> shown("Backstage Cut"));
+    }
+
+    private void openPlans() {
+        TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
+        launch();
+        tapText("Settings");
+        click(R.id.layoutPlans);
+        await(() -> shown("Monthly"));
+    }
+
+    private void subscribeTo(int row) {
+        List<View> buttons = new ArrayList<>();
+        collect(top(), v -> v.getId() == R.id.subscribe && v.isShown(), buttons);
+        buttons.get(row).performClick();
+        await(() -> shown("Invoice"));
+    }
+
+    /** Opens the coupon box (first time or to change the code), applies the code and waits for the reply. */
+    private void applyCoupon(String code) {
+        click(top().findViewById(R.id.applyCouponCode).isShown() ? R.id.applyCouponCode : R.id.applied_code);
+        ((EditText) top().findViewById(R.id.coupon)).setText(code);
+        int toasts = ShadowToast.shownToastCount();
+        click(R.id.apply_code);
+        await(() -> ShadowToast.shownToastCount() > toasts);
+    }
+
+    private String text(int id) {
+        return ((TextView) top().findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        top().findViewById(id).performClick();
+        await(() -> true);
+    }
+
+    /** The window on top: the last dialog still showing, else the activity's. */
+    private View top() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i).getWindow().getDecorView();
+        }
+        return main.getWindow().getDecorView();
+    }
+
+    private List<String> texts() {
+        List<View> views = new ArrayList<>();
+        collect(top(), v -> v instanceof TextView && v.isShown(), views);
+        List<String> texts = new ArrayList<>();
+        for (View v : views) texts.add(((TextView) v).getText().toString());
+        return texts;
+    }
+
+    private boolean shown(String text) {
+        return texts().stream().anyMatch(t -> t.contains(text));
+    }
+
+    private void assertShown(String... texts) {
+        for (String text : texts) assertTrue(text + " not in " + texts(), shown(text));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        List<View> views = new ArrayList<>();
+        collect(root, type::isInstance, views);
+        return type.cast(views.get(0));
+    }
+
+    private static void collect(View view, Predicate<View> keep, List<View> out) {
+        if (keep.test(view)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), keep, out);
+        }
+    }
+
+    /** Lets replies arrive and frames run until the condition holds. */
+    private static void await(BooleanSupplier condition) {
+        TestBackend.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+}

@@ -1,0 +1,124 @@
+package com.ixdatix.tapspott.ui.fragment;
+
+import static com.ixdatix.tapspott.TestBackend.findText;
+import static com.ixdatix.tapspott.TestBackend.tap;
+import static com.ixdatix.tapspott.TestBackend.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixdatix.tapspott.R;
+import com.ixdatix.tapspott.TestBackend;
+import com.ixdatix.tapspott.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Search by typed text, with more pages of the same query, and by voice. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragmentTest {
+
+    private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+    }
+
+    /** Ends the screens, so that they leave the event bus to later tests. */
+    @After
+    public void tearDown() {
+        launched.forEach(screen -> screen.pause().stop().destroy());
+    }
+
+    private void openSearch() {
+        launched.add(Robolectric.buildActivity(MainActivity.class).setup());
+        activity = launched.get(0).get();
+        tap(activity.findViewById(R.id.search));
+        // The screen opens with the results of an empty search.
+        waitUntil(() -> findText(activity.findViewById(R.id.searchResultRecyclerView), "Backstage Cut") != null);
+    }
+
+    @Test
+    public void typedTextSearchesAndLaterPagesKeepTheQuery() {
+        TestBackend.addVideos("Encore", 15, 1, 1);
+        openSearch();
+        type("Enc");
+        RecyclerView results = (RecyclerView) activity.findViewById(R.id.searchResultRecyclerView);
+        waitUntil(() -> {
+            results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+            return results.getAdapter().getItemCount() >= 15;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, results.getAdapter().getItemCount());
+        for (int i = 0; i < 15; i++) {
+            results.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            String title = ((TextView) results.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.searchResult)).getText().toString();
+            assertTrue(title, title.startsWith("Encore "));
+        }
+        // The empty page after the last one says nothing of "nothing found".
+        idleAWhile();
+        assertFalse(activity.findViewById(R.id.nothingHere).isShown());
+
+        type("pass");
+        waitUntil(() -> results.getAdapter().getItemCount() == 1 && findText(results, "Over the Pass") != null);
+        tap(findText(results, "Over the Pass"));
+        waitUntil(() -> "Over the Pass".equals(((TextView) activity.findViewById(R.id.title)).getText().toString()));
+
+        type("nothing like this");
+        waitUntil(() -> activity.findViewById(R.id.nothingHere).isShown());
+        assertEquals(0, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theRecognisersFirstResultFillsTheBoxAndSearches() {
+        openSearch();
+        tap(activity.findViewById(R.id.speech_to_text));
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+        Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("night jam", "knight jam")));
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, heard);
+        assertEquals("night jam", ((TextView) activity.findViewById(R.id.searchView)).getText().toString());
+        waitUntil(() -> findText(activity.findViewById(R.id.searchResultRecyclerView), "Night Jam") != null);
+
+        // A device without a recogniser says so.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        tap(activity.findViewById(R.id.speech_to_text));
+        assertEquals("Speech input is not supported on this device", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs the main looper for half a second, while any further reply arrives. */
+    private static void idleAWhile() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void type(String text) {
+        ((TextView) activity.findViewById(R.id.searchView)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
