@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -117,6 +120,11 @@ public class StartApp {
         System.out.println("Backend stand-in at " + standIns.backend.getUrl() + ", chat stand-in at " + standIns.chat.getUrl());
         System.out.println("Screens go to " + screens.getAbsolutePath() + "/step-NN.png");
         System.out.println(USAGE);
+        // Android starts the manifest's content providers with the app; Robolectric doesn't.
+        for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         try {
             ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class);
             stack.push(new Started(launcher, launcher.getIntent()));
