@@ -73,8 +73,7 @@ public class PaymentsFragmentTest {
         row(VISA).findViewById(R.id.delete).performClick();
         assertTrue(texts().contains("Are you sure you want to delete Visa card ending with 4242?"));
         tapText("Yes");
-        await(() -> "Card deleted".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(texts().contains(VISA));
+        await(() -> "Card deleted".equals(ShadowToast.getTextOfLatestToast()) && !texts().contains(VISA));
         assertTrue(texts().contains(MASTERCARD));
     }
 
