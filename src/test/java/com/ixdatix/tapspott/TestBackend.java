@@ -2,6 +2,8 @@ package com.ixdatix.tapspott;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -17,6 +19,7 @@ import com.ixdatix.tapspott.ui.activity.LoginSignUpActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.InputStream;
@@ -27,9 +30,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.Backend;
 
@@ -215,6 +222,40 @@ public final class TestBackend {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popupItem(title));
         popup.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The window on top: the last dialog still showing, else the activity's. */
+    public static View topWindow(Activity activity) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i).getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The texts of the shown text views inside the view, in tree order. */
+    public static List<String> shownTexts(View root) {
+        List<View> views = new ArrayList<>();
+        collect(root, v -> v instanceof TextView && v.isShown(), views);
+        List<String> texts = new ArrayList<>();
+        for (View v : views) texts.add(((TextView) v).getText().toString());
+        return texts;
+    }
+
+    /** Adds the view and its descendants that the filter keeps, in tree order. */
+    public static void collect(View view, Predicate<View> keep, List<View> out) {
+        if (keep.test(view)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), keep, out);
+        }
+    }
+
+    /** Lets replies arrive and frames run until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Runs the main looper until the condition holds, while replies arrive; fails after 30 s. */

@@ -6,12 +6,10 @@ import static com.ixdatix.tapspott.TestBackend.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixdatix.tapspott.TestBackend.await;
+import static com.ixdatix.tapspott.TestBackend.collect;
 
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -26,13 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
@@ -115,22 +110,12 @@ public class PaymentsFragmentTest {
         await(() -> true);
     }
 
-
-    /** The window on top: the last dialog still showing, else the activity's. */
     private View top() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) return dialogs.get(i).getWindow().getDecorView();
-        }
-        return main.getWindow().getDecorView();
+        return TestBackend.topWindow(main);
     }
 
     private List<String> texts() {
-        List<View> views = new ArrayList<>();
-        collect(top(), v -> v instanceof TextView && v.isShown(), views);
-        List<String> texts = new ArrayList<>();
-        for (View v : views) texts.add(((TextView) v).getText().toString());
-        return texts;
+        return TestBackend.shownTexts(top());
     }
 
     private int count(Predicate<View> keep) {
@@ -145,18 +130,4 @@ public class PaymentsFragmentTest {
         return views.get(0);
     }
 
-    private static void collect(View view, Predicate<View> keep, List<View> out) {
-        if (keep.test(view)) out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), keep, out);
-        }
-    }
-
-    /** Lets replies arrive and frames run until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        TestBackend.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
-    }
 }
