@@ -222,10 +222,12 @@ public class ProfileFragment extends Fragment {
                     if (jsonObject.optString("success").equals("true")) {
                         if (isEditMode)
                             UiUtils.showShortToast(activity, jsonObject.optString("message"));
-                        // Once updated, updateProfileUI locks the fields again.
+                        // Once updated, updateProfileUI locks the fields again. A reply that comes
+                        // after the screen was left finds its views unbound.
                         isEditMode = false;
                         JSONObject jsonDataObject = jsonObject.optJSONObject("data");
-                        updateProfileUI(jsonDataObject);
+                        if (getView() != null)
+                            updateProfileUI(jsonDataObject);
                     } else {
                         UiUtils.showShortToast(activity, jsonObject.optString("error"));
                     }
