@@ -58,7 +58,7 @@ public class PaymentsFragmentTest {
         assertTrue(radio(VISA).isChecked());
 
         radio(MASTERCARD).performClick();
-        await(() -> "Default card changed".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("Default card changed"));
         main.onBackPressed();
         await(() -> true);
         click(R.id.layoutPayments);
@@ -68,7 +68,7 @@ public class PaymentsFragmentTest {
         row(VISA).findViewById(R.id.delete).performClick();
         assertTrue(texts().contains("Are you sure you want to delete Visa card ending with 4242?"));
         tapText("Yes");
-        await(() -> "Card deleted".equals(ShadowToast.getTextOfLatestToast()) && !texts().contains(VISA));
+        await(() -> ShadowToast.showedToast("Card deleted") && !texts().contains(VISA));
         assertTrue(texts().contains(MASTERCARD));
     }
 
