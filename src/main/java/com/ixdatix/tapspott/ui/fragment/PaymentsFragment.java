@@ -152,13 +152,10 @@ public class PaymentsFragment extends Fragment implements CreditCardAdapter.Card
         return v;
     }
 
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        // onResume fetches as well, so a freshly created view sends this request twice.
-        getAllPaymentMethods();
-    }
-
+    /**
+     * Fetches on every resume, the first included. A second request from onViewCreated could answer
+     * after a card was deleted and bring it back.
+     */
     @Override
     public void onResume() {
         super.onResume();
@@ -177,8 +174,10 @@ public class PaymentsFragment extends Fragment implements CreditCardAdapter.Card
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         // The dialog is hidden before parsing, so a malformed body still releases
-                        // the screen.
+                        // the screen. A reply that comes after the screen was left finds its views
+                        // unbound.
                         UiUtils.hideLoadingDialog();
+                        if (getView() == null) return;
                         JSONObject body = null;
                         try {
                             // An absent body (Retrofit gives null for non-2xx replies) or
