@@ -65,6 +65,8 @@ public class SearchFragmentTest {
         openSearch();
         type("Enc");
         RecyclerView results = (RecyclerView) activity.findViewById(R.id.searchResultRecyclerView);
+        // The typed query's first page replaces the opening results before the list is scrolled.
+        waitUntil(() -> findText(results, "Backstage Cut") == null && results.getAdapter().getItemCount() > 0);
         waitUntil(() -> {
             results.scrollToPosition(results.getAdapter().getItemCount() - 1);
             return results.getAdapter().getItemCount() >= 15;
