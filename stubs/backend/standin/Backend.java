@@ -501,7 +501,12 @@ public class Backend {
                         "The referral code is not valid");
                 return ok("message", "The referral code is valid");
             }
-            case "api/user/logout": me = auth(); me.token = null; return ok("message", "Logged out");
+            case "api/user/logout": {
+                // A logout needs no live session: a stale one (replaced by a login elsewhere) is logged out too.
+                User u = users.get(i("id"));
+                if (u != null && u.token != null && u.token.equals(s("token"))) u.token = null;
+                return ok("message", "Logged out");
+            }
             case "api/user/profile": me = auth(); return ok("data", userJson(me));
             case "api/user/update_profile": {
                 me = auth();

@@ -16,8 +16,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.RecognizerIntent;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,9 +28,11 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ixdatix.tapspott.ui.activity.MainActivity;
@@ -56,6 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 
@@ -65,8 +70,8 @@ import standin.StandIns;
  * The start command (start.sh): starts the backend and chat stand-ins on loopback, launches the
  * launcher activity under Robolectric and plays the host's part for steps read from standard input,
  * one a line. After each step it prints the visible texts of the top window and writes a PNG of
- * the screen. It only clicks views, types into fields and presses back, as a user and the system
- * would. Not a test: surefire's default includes skip this class; run it through main().
+ * the screen. It only clicks and touches views, types into fields, presses back and answers the
+ * app's requests to other apps, as a user and the system would. Not a test: surefire's default includes skip this class; run it through main().
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,7 +79,7 @@ import standin.StandIns;
 public class StartApp {
 
     private static final String USAGE = "steps: tap <view-id-name> | tap-text <visible text> | type <view-id-name> <text>"
-            + " | enter | back | scroll [down|up] | wait <ms> | ids | quit";
+            + " | enter | back | scroll [down|up] | wait <ms> | ids | pick <file> | say <words> | quit";
 
     /** One started activity and the intent that started it. */
     private static final class Started {
@@ -93,6 +98,9 @@ public class StartApp {
 
     private final Deque<Started> stack = new ArrayDeque<>();
     private final List<Intent> forResult = new ArrayList<>();
+    /** A request for a result to an activity that is not the app's: the system's screen, shown until answered. */
+    private Intent pending;
+    private Started asker;
     private File screens;
     private String apiUrl;
     private String lastToast;
@@ -172,12 +180,37 @@ public class StartApp {
         String[] parts = line.split("\\s+", 2);
         String cmd = parts[0];
         String arg = parts.length > 1 ? parts[1].trim() : "";
+        if (pending != null) {
+            switch (cmd) {
+                case "back":
+                    return answer(Activity.RESULT_CANCELED, null);
+                case "pick": {
+                    String action = pending.getAction();
+                    if (!Intent.ACTION_PICK.equals(action) && !Intent.ACTION_GET_CONTENT.equals(action)) return "this screen picks nothing; " + answers();
+                    File file = new File(arg).getAbsoluteFile();
+                    if (arg.isEmpty() || !file.isFile()) return "usage: pick <file> (an existing file)";
+                    return answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+                }
+                case "say":
+                    if (!RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(pending.getAction())) return "this screen does not listen; " + answers();
+                    if (arg.isEmpty()) return "usage: say <words>";
+                    return answer(Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                            new ArrayList<>(Collections.singletonList(arg))));
+                case "wait":
+                    break;
+                default:
+                    return "the system's screen " + systemScreen() + " is shown; " + answers();
+            }
+        } else if (cmd.equals("pick") || cmd.equals("say")) {
+            return "no screen of the system asks for that";
+        }
         View root = topWindow();
         switch (cmd) {
             case "tap": {
                 if (arg.isEmpty()) return "usage: tap <view-id-name>";
-                View v = findById(root, arg);
+                View v = findById(root, arg, View.class);
                 if (v == null) return "no shown view with id '" + arg + "' in the top window (try: ids)";
+                if (takesTouches(v)) return v.isEnabled() ? press(root, v) : "the view is disabled; the tap does nothing";
                 View target = clickableSelfOrAncestor(v, root);
                 return click(target != null ? target : v);
             }
@@ -207,8 +240,8 @@ public class StartApp {
             case "type": {
                 String[] a = arg.split("\\s", 2);
                 if (a[0].isEmpty()) return "usage: type <view-id-name> <text>";
-                View v = findById(root, a[0]);
-                if (!(v instanceof EditText)) return "no shown text field with id '" + a[0] + "' in the top window";
+                View v = findById(root, a[0], EditText.class);
+                if (v == null) return "no shown text field with id '" + a[0] + "' in the top window";
                 EditText field = (EditText) v;
                 field.requestFocus();
                 field.setText(a.length > 1 ? a[1] : "");
@@ -276,6 +309,25 @@ public class StartApp {
         MotionEvent e = MotionEvent.obtain(downTime, time, action, x, y, 0);
         root.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    /** A finger down and up at the centre of a view that takes touches, not clicks. */
+    private static String press(View root, View v) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        v.getLocationInWindow(at);
+        root.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + v.getWidth() / 2f;
+        float y = at[1] - origin[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(root, down, down + 80, MotionEvent.ACTION_UP, x, y);
+        return null;
+    }
+
+    /** A bar the user moves by touch (a seek or rating bar that is not only an indicator). */
+    private static boolean takesTouches(View v) {
+        return v instanceof AbsSeekBar && !v.isClickable() && !(v instanceof RatingBar && ((RatingBar) v).isIndicator());
     }
 
     private String click(View v) {
@@ -351,12 +403,12 @@ public class StartApp {
         return false;
     }
 
-    private View findById(View root, String name) {
+    private View findById(View root, String name, Class<? extends View> kind) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         int id = root.getResources().getIdentifier(name, "id", pkg);
         int androidId = root.getResources().getIdentifier(name, "id", "android");
         for (View v : seen(root)) {
-            if (v.getId() != View.NO_ID && v.getId() != 0 && (v.getId() == id || v.getId() == androidId)) return v;
+            if (v.getId() != View.NO_ID && v.getId() != 0 && (v.getId() == id || v.getId() == androidId) && kind.isInstance(v)) return v;
         }
         return null;
     }
@@ -384,7 +436,7 @@ public class StartApp {
     private static void listIds(View root, List<String> out) {
         for (View v : seen(root)) {
             String name = idName(v);
-            if (name == null || !(v.isClickable() || v instanceof EditText)) continue;
+            if (name == null || !(v.isClickable() || v instanceof EditText || takesTouches(v) && v.isEnabled())) continue;
             String what = v instanceof EditText ? "text field" : v.getClass().getSimpleName();
             String line = name + "  (" + what + (v instanceof TextView && !(v instanceof EditText)
                     && ((TextView) v).length() > 0 ? ": " + ((TextView) v).getText() : "") + ")";
@@ -531,6 +583,16 @@ public class StartApp {
                     + "; no permission dialog here, so none is granted)");
             return false;
         }
+        int asked = indexOf(forResult, intent);
+        if (declared == null && asked >= 0 && pending == null) {
+            // another app's screen, asked for a result: it covers the app until a step answers it
+            forResult.remove(asked);
+            pending = intent;
+            asker = stack.peek();
+            guard(() -> asker.controller.pause().stop());
+            System.out.println("(the system shows its screen " + systemScreen() + "; " + answers() + ")");
+            return true;
+        }
         if (declared == null) {
             System.out.println("(the app asked the system for " + intent + "; nothing here opens it)");
             return false;
@@ -575,6 +637,30 @@ public class StartApp {
         }
         destroy(done);
         System.out.println("(closed " + done.activity().getClass().getSimpleName() + ")");
+    }
+
+    /** The system's screen answers, then the asking activity comes back and gets the result, as on a phone. */
+    private String answer(int resultCode, Intent data) {
+        Intent asked = pending;
+        Started to = asker;
+        pending = null;
+        asker = null;
+        guard(() -> to.controller.restart());
+        guard(() -> shadowOf(to.activity()).receiveResult(asked, resultCode, data));
+        guard(() -> to.controller.resume().topActivityResumed(true));
+        System.out.println("(the system's screen answered " + (resultCode == Activity.RESULT_OK ? "OK" : "cancelled") + ")");
+        return null;
+    }
+
+    private String systemScreen() {
+        ComponentName c = pending.getComponent();
+        return "for " + (c != null ? c.getShortClassName() : pending.getAction() + (pending.getType() != null ? " " + pending.getType() : ""));
+    }
+
+    private String answers() {
+        String action = pending.getAction();
+        return "answer it with " + (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action) ? "pick <file> or "
+                : RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(action) ? "say <words> or " : "") + "back (cancels)";
     }
 
     private static int indexOf(List<Intent> intents, Intent intent) {
@@ -680,9 +766,11 @@ public class StartApp {
 
     private void report(int n, String step) {
         View top = topWindow();
-        System.out.println("== step " + n + ": " + step + " (" + describe(top) + ") ==");
+        System.out.println("== step " + n + ": " + step + " (" + (pending != null ? "the system's screen " + systemScreen()
+                + " over " + current().getClass().getSimpleName() : describe(top)) + ") ==");
         List<String> texts = new ArrayList<>();
-        collectTexts(top, texts);
+        if (pending == null) collectTexts(top, texts);
+        else texts.add("(another app's screen, not drawn here; " + answers() + ")");
         for (String t : texts) System.out.println(t);
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && (!toast.equals(lastToast) || ShadowToast.shownToastCount() != toastCount)) {
@@ -710,7 +798,7 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
-        for (View root : shownWindows()) {
+        for (View root : pending != null ? Collections.<View>emptyList() : shownWindows()) {
             if (root.getWidth() == 0 || root.getHeight() == 0) {
                 root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));

@@ -6,9 +6,15 @@
 //   loadVideo    -> onStateChange(BUFFERING=3), onStateChange(PLAYING=1), onCurrentSecond(start)
 //   play         -> onStateChange(PLAYING=1), if a video is loaded and not already playing
 //   pause        -> onStateChange(PAUSED=2), if a video is loaded and not already paused
-// Events are delivered synchronously on the calling thread. After YouTubePlayerView.release()
-// the player is destroyed: every call is ignored and addListener returns false.
+// Events are delivered synchronously on the calling thread. Every video lasts MEDIA_MS of playing
+// (paused time not counted): then, on the main looper, onStateChange(ENDED=0); play() then starts
+// it again from the beginning. After YouTubePlayerView.release() the player is destroyed: every
+// call is ignored and addListener returns false.
 package com.pierfrancescosoffritti.youtubeplayer.player;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +32,13 @@ final class StandInYouTubePlayer implements YouTubePlayer {
     private int state = STATE_UNSTARTED;
     private boolean destroyed;
 
+    /** How long every video plays before it ends. */
+    static final long MEDIA_MS = 5000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable end = () -> reportState(STATE_ENDED);
+    private long left;
+    private long playingSince;
+
     @Override
     public boolean addListener(YouTubePlayerListener listener) {
         if (destroyed || listener == null || listeners.contains(listener)) {
@@ -42,6 +55,7 @@ final class StandInYouTubePlayer implements YouTubePlayer {
             return;
         }
         this.videoId = videoId;
+        left = MEDIA_MS;
         reportState(STATE_BUFFERING);
         reportState(STATE_PLAYING);
         for (YouTubePlayerListener listener : snapshot()) {
@@ -53,6 +67,9 @@ final class StandInYouTubePlayer implements YouTubePlayer {
     public void play() {
         if (destroyed || videoId == null || state == STATE_PLAYING) {
             return;
+        }
+        if (state == STATE_ENDED) {
+            left = MEDIA_MS;
         }
         reportState(STATE_PLAYING);
     }
@@ -71,10 +88,19 @@ final class StandInYouTubePlayer implements YouTubePlayer {
 
     void destroy() {
         destroyed = true;
+        handler.removeCallbacks(end);
         listeners.clear();
     }
 
     private void reportState(int newState) {
+        if (state == STATE_PLAYING) {
+            handler.removeCallbacks(end);
+            left -= SystemClock.uptimeMillis() - playingSince;
+        }
+        if (newState == STATE_PLAYING) {
+            playingSince = SystemClock.uptimeMillis();
+            handler.postDelayed(end, left);
+        }
         state = newState;
         for (YouTubePlayerListener listener : snapshot()) {
             listener.onStateChange(newState);

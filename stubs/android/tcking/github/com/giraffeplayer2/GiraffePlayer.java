@@ -7,9 +7,16 @@
 //   stop()    -> onPause, if playing (start() resumes, without preparing again)
 //   release() -> onRelease, unless already released; the next start() prepares again
 // Every state change is also reported through onCurrentStateChange(old, new), using the
-// upstream STATE_* values below. Nothing ever reaches onCompletion, onBufferingUpdate, onInfo,
-// onSeekComplete, onTimedText, onDisplayModelChange or onTargetStateChange.
+// upstream STATE_* values below. Every media lasts MEDIA_MS of playing (paused time not counted):
+// then, on the main looper, the state turns STATE_PLAYBACK_COMPLETED and onCompletion is called;
+// the next start() prepares again and plays from the beginning. Nothing ever reaches
+// onBufferingUpdate, onInfo, onSeekComplete, onTimedText, onDisplayModelChange or
+// onTargetStateChange.
 package tcking.github.com.giraffeplayer2;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 public class GiraffePlayer {
 
@@ -19,6 +26,7 @@ public class GiraffePlayer {
     public static final int STATE_PREPARED = 2;
     public static final int STATE_PLAYING = 3;
     public static final int STATE_PAUSED = 4;
+    public static final int STATE_PLAYBACK_COMPLETED = 5;
     public static final int STATE_RELEASE = 6;
 
     /** android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN */
@@ -26,6 +34,13 @@ public class GiraffePlayer {
 
     private final VideoView videoView;
     private int currentState = STATE_IDLE;
+
+    /** How long every media plays before it ends. */
+    static final long MEDIA_MS = 5000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable end = this::complete;
+    private long left = MEDIA_MS;
+    private long playingSince;
 
     GiraffePlayer(VideoView videoView) {
         this.videoView = videoView;
@@ -100,9 +115,27 @@ public class GiraffePlayer {
             return;
         }
         currentState = newState;
+        if (oldState == STATE_PLAYING) {
+            handler.removeCallbacks(end);
+            left -= SystemClock.uptimeMillis() - playingSince;
+        }
+        if (newState == STATE_PREPARING) {
+            left = MEDIA_MS;
+        } else if (newState == STATE_PLAYING) {
+            playingSince = SystemClock.uptimeMillis();
+            handler.postDelayed(end, left);
+        }
         PlayerListener listener = videoView.getPlayerListener();
         if (listener != null) {
             listener.onCurrentStateChange(oldState, newState);
+        }
+    }
+
+    private void complete() {
+        setState(STATE_PLAYBACK_COMPLETED);
+        PlayerListener listener = videoView.getPlayerListener();
+        if (listener != null) {
+            listener.onCompletion(this);
         }
     }
 }

@@ -69,6 +69,7 @@ public class ParserUtils {
         video.setIsPayPerView(videoData.optInt("should_display_ppv") == 1);
 
         video.setPpvAmount(videoData.optInt("ppv_amount"));
+        video.setTypeOfSubscription(videoData.optInt("type_of_subscription"));
 
         video.setAndroidVideoUrl(videoData.optString("redirect_web_url"));
 

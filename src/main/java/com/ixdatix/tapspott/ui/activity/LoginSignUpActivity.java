@@ -249,6 +249,8 @@ public class LoginSignUpActivity extends BaseActivity {
         preferences.setValue("dob", data.optString("dob"));
         preferences.setValue("about", data.optString("description"));
         preferences.setValue("currency", data.optString("currency"));
+        preferences.setValue("push_notifications", data.optInt("push_notifications", 1) == 1);
+        preferences.setValue("email_notifications", data.optInt("email_notifications", 1) == 1);
         preferences.setValue("isLoggedIn", true);
     }
 

@@ -1378,6 +1378,7 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
 
     @Override
     public void onPaymentFailed(String error) {
+        UiUtils.showShortToast(this, error);
     }
 
     @Override
@@ -1565,8 +1566,8 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
 
     private void handleVideoType(Video video) {
         // Skipped for the very first video, since no player has run yet. Switching to a YouTube
-        // video releases the manual player only if it played. Any other type releases the YouTube
-        // view only while it is playing.
+        // video releases the manual player only if it played. Any other type pauses the YouTube
+        // player only while it is playing.
         if (!isPlayingFirst) {
             if (video.getVideoType() == 3 && videoView != null) {
                 // Releases the manual player before a YouTube video
@@ -1575,7 +1576,7 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
                     mannualVideoPlayed = false;
                 }
             } else if (youtubePlayerView != null && isPlaying) {
-                youtubePlayerView.release();
+                youTubePlayer.pause();
             }
         }
 

@@ -170,6 +170,8 @@ public class ChannelsFragment extends Fragment implements OnLoadMoreListener {
 
     private void setUpChannelList() {
         channelRecycler.setLayoutManager(new LinearLayoutManager(context));
+        // A view made again (back from a channel) starts empty, so no old row asks for a later page.
+        channels.clear();
         channelAdapter = new ChannelAdapter(context, channels, appInterface, this);
         channelRecycler.setAdapter(channelAdapter);
         loadChannels(0);

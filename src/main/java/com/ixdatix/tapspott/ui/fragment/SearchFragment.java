@@ -135,9 +135,9 @@ public class SearchFragment extends Fragment implements OnLoadMoreListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume runs an empty query from offset 0, which replaces whatever list was
+        // Every resume runs the box's query from offset 0, which replaces whatever list was
         // showing.
-        searchForVideos("", 0);
+        searchForVideos(searchView.getText().toString(), 0);
     }
 
     @Override

@@ -57,6 +57,6 @@ public class PrefUtils {
         preferences.edit().remove("id").remove("token").putBoolean("isLoggedIn", false)
                 .remove("isSocialLogin").remove("login_by").remove("userName").remove("email")
                 .remove("picture").remove("mobile").remove("dob").remove("about").remove("currency")
-                .apply();
+                .remove("push_notifications").remove("email_notifications").apply();
     }
 }

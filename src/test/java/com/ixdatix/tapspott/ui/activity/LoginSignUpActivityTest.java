@@ -159,6 +159,8 @@ public class LoginSignUpActivityTest {
         // The refused switch is put back.
         assertTrue(push.isChecked());
         assertTrue(PrefUtils.getInstance(main).getBooleanValue("push_notifications", true));
+        // The server logs the stale session out, so the device forgets it.
+        waitUntil(() -> PrefUtils.getInstance(main).getStringValue("token", "").isEmpty());
     }
 
     private static void type(LoginSignUpActivity login, int id, String text) {

@@ -98,6 +98,12 @@ public class PlayerSheetTest {
         assertEquals("M7lc1UVf-VE", youTube.getLoadedVideoId());
         assertEquals(View.VISIBLE, youTube.getVisibility());
         assertEquals(View.GONE, view(R.id.videoPlayer).getVisibility());
+        // A stream in between pauses the YouTube player, which then plays the next YouTube video.
+        tap(findText(view(R.id.suggestionsRecycler), "Over the Pass"));
+        waitUntil(() -> findText(view(R.id.suggestionsRecycler), "City Lights (YouTube)") != null);
+        tap(findText(view(R.id.suggestionsRecycler), "City Lights (YouTube)"));
+        waitUntil(() -> text(R.id.title).equals("City Lights (YouTube)"));
+        assertEquals("M7lc1UVf-VE", youTube.getLoadedVideoId());
         tap(view(R.id.pausePlayPlayer));
         assertEquals(R.drawable.play_button, shadowOf(((ImageView) view(R.id.pausePlayPlayer)).getDrawable()).getCreatedFromResId());
 
@@ -208,7 +214,7 @@ public class PlayerSheetTest {
         String id = owner.optString("id"), token = owner.optString("token");
         String playlist = post("api/user/playlists_save", "id", id, "token", token, "title", "Evening")
                 .optJSONObject("data").optString("playlist_id");
-        for (String video : new String[]{"1", "2"}) {
+        for (String video : new String[]{"1", "4"}) {
             post("api/user/playlists_video_status", "id", id, "token", token, "playlist_id", playlist + ",",
                     "video_tape_id", video, "view_type", "owner");
         }
@@ -217,16 +223,21 @@ public class PlayerSheetTest {
         tap(view(R.id.account));
         tapText("Playlists");
         tapText("Evening");
-        waitUntil(() -> findText(view(R.id.container), "Night Jam") != null);
+        waitUntil(() -> findText(view(R.id.container), "City Lights (YouTube)") != null);
         tap(view(R.id.playAll));
         waitUntil(() -> text(R.id.title).equals("Morning Session"));
         assertEquals("Evening", text(R.id.playlistName));
 
-        activity.onCompletion(videoView().getPlayer());
-        waitUntil(() -> text(R.id.title).equals("Night Jam"));
+        // The player reaches the end of the video after a few seconds of playing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitUntil(() -> text(R.id.title).equals("City Lights (YouTube)"));
         JSONObject history = post("api/user/video_tapes_history", "id", String.valueOf(userId()), "token", token());
         assertEquals(1, history.getJSONArray("data").length());
         assertEquals("Morning Session", history.getJSONArray("data").getJSONObject(0).optString("title"));
+        // So does the YouTube player.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitUntil(() -> post("api/user/video_tapes_history", "id", String.valueOf(userId()), "token", token())
+                .optJSONArray("data").toString().contains("City Lights"));
 
         // A video that no longer loads (here: the session ended elsewhere) closes the player with the error.
         post("api/user/login", "email", TestBackend.OWNER_EMAIL, "password", TestBackend.OWNER_PASSWORD);

@@ -25,6 +25,7 @@ import com.ixdatix.tapspott.ui.activity.MainActivity;
 import com.ixdatix.tapspott.ui.fragment.bottomsheet.AccountBottomSheet;
 import com.ixdatix.tapspott.ui.fragment.bottomsheet.ChangePasswordDialog;
 import com.ixdatix.tapspott.ui.fragment.dialog.PushStatusDialog;
+import com.ixdatix.tapspott.util.sharedPref.PrefHelper;
 import com.ixdatix.tapspott.util.sharedPref.PrefUtils;
 
 import org.json.JSONObject;
@@ -250,6 +251,14 @@ public class AccountAndSettingsTest {
         tap(push);
         waitUntil(() -> "Push notifications turned on".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(push.isChecked());
+        assertTrue(preferences.getBooleanValue("push_notifications", false));
+
+        // Each user's settings come with the login: a new user has both on, the owner e-mail off again.
+        PrefHelper.setUserLoggedOut(main);
+        TestBackend.signUp("Ann New", "ann@example.com", "secret1");
+        assertTrue(preferences.getBooleanValue("email_notifications", false));
+        TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
+        assertFalse(preferences.getBooleanValue("email_notifications", true));
         assertTrue(preferences.getBooleanValue("push_notifications", false));
     }
 

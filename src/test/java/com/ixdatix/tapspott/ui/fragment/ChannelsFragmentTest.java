@@ -77,6 +77,15 @@ public class ChannelsFragmentTest {
         assertTrue(details.toString(), details.optString("image").contains("/files/")
                 && details.optString("cover").contains("/files/"));
 
+        // Back on the list, the new channel shows once, also after any later page has answered.
+        activity.onBackPressed();
+        waitUntil(() -> findText("Night Owls") != null);
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(3, ((RecyclerView) view(R.id.channelRecycler)).getAdapter().getItemCount());
+        tapText("Night Owls");
+        waitUntil(() -> "Night Owls".equals(text(R.id.catName)));
+
         // The pencil opens the fields; the check saves them.
         tap(view(R.id.updateBtn));
         type(R.id.editChannelName, "Night Owls Live");

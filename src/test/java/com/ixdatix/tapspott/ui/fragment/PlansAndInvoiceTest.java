@@ -111,6 +111,12 @@ public class PlansAndInvoiceTest {
 
         payPalAnswers(sent, "PAY-40");
         await(() -> "Payment declined: the payment was not accepted".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A user who backs out of PayPal is told so.
+        subscribeTo(1);
+        click(R.id.paypal);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -152,7 +158,7 @@ public class PlansAndInvoiceTest {
         fanLogsIn();
         launch();
         tapText("Backstage Cut");
-        assertShown("Invoice", "Backstage Cut");
+        assertShown("Invoice", "Backstage Cut", "One time payment");
         assertEquals("3", text(R.id.price));
         assertFalse(main.findViewById(R.id.bottomSheetPlayer).isShown());
 

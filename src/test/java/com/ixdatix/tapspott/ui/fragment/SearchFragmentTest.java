@@ -103,7 +103,14 @@ public class SearchFragmentTest {
                 new ArrayList<>(Arrays.asList("night jam", "knight jam")));
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, heard);
         assertEquals("night jam", ((TextView) activity.findViewById(R.id.searchView)).getText().toString());
-        waitUntil(() -> findText(activity.findViewById(R.id.searchResultRecyclerView), "Night Jam") != null);
+        RecyclerView results = (RecyclerView) activity.findViewById(R.id.searchResultRecyclerView);
+        waitUntil(() -> results.getAdapter().getItemCount() == 1 && findText(results, "Night Jam") != null);
+
+        // Back from another screen, the list is searched again for the words in the box.
+        TestBackend.addVideos("Night Jam", 1, 1, 1);
+        launched.get(0).pause().stop().restart().resume();
+        waitUntil(() -> findText(results, "Night Jam 1") != null);
+        assertEquals(2, results.getAdapter().getItemCount());
 
         // A device without a recogniser says so.
         shadowOf(activity.getApplication()).checkActivities(true);
