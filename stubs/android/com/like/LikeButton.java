@@ -1,19 +1,17 @@
 // Stand-in for the unserved LikeButton library (com.github.jd-alexander:LikeButton 0.2.x):
 // a clickable view holding a liked flag. A click (when enabled) flips the flag and tells the
 // OnLikeListener (liked/unLiked); setLiked changes the flag without telling the listener, as
-// upstream does. The state shows as the background colour: red when liked, grey when not.
-// No icons or animation.
+// upstream does. The state shows as a placeholder image from the app's drawables: heart_on
+// (pink, "Liked") when liked, heart_off (grey, "Like") when not. No animation.
 package com.like;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-public class LikeButton extends ImageView {
+import com.ixdatix.tapspott.R;
 
-    static final int LIKED_COLOR = Color.RED;
-    static final int UNLIKED_COLOR = Color.LTGRAY;
+public class LikeButton extends ImageView {
 
     private boolean liked;
     private OnLikeListener likeListener;
@@ -58,6 +56,6 @@ public class LikeButton extends ImageView {
     }
 
     private void showState() {
-        setBackgroundColor(liked ? LIKED_COLOR : UNLIKED_COLOR);
+        setImageResource(liked ? R.drawable.heart_on : R.drawable.heart_off);
     }
 }
