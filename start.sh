@@ -26,6 +26,8 @@ fi
 
 screens="$BUILD_DIR/screens"
 echo "Screens: $screens/step-NN.png (step-00.png is the start)" >&2
-exec java -Drobolectric.usePreinstrumentedJars=false "-Dstart.screens=$screens" \
+# java.io is opened for Robolectric, which moves a FileDescriptor's fd when an app resource that was
+# opened as a file is closed (as Glide does when it loads a drawable by id).
+exec java --add-opens=java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false "-Dstart.screens=$screens" \
     -cp "$BUILD_DIR/test-classes:$BUILD_DIR/classes:$(cat "$cp_file")" \
     com.ixdatix.tapspott.StartApp
