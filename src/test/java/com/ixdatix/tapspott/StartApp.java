@@ -460,6 +460,16 @@ public class StartApp {
         }
     }
 
+    /** The shown views without children that have no layer of their own. */
+    private static void collect(View v, List<View> out) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        } else if (v.getLayerType() == View.LAYER_TYPE_NONE) {
+            out.add(v);
+        }
+    }
+
     // ---- windows ----
 
     private Activity current() {
@@ -817,10 +827,19 @@ public class StartApp {
                 at[0] = frame.left;
                 at[1] = frame.top;
             }
+            // A phone draws each view on a canvas of its own size (its render node); a view that
+            // sizes its drawing by the canvas (a round picture) would otherwise take the screen's.
+            List<View> leaves = new ArrayList<>();
+            collect(root, leaves);
+            for (View v : leaves) v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             canvas.save();
             canvas.translate(at[0], at[1]);
-            root.draw(canvas);
-            canvas.restore();
+            try {
+                root.draw(canvas);
+            } finally {
+                canvas.restore();
+                for (View v : leaves) v.setLayerType(View.LAYER_TYPE_NONE, null);
+            }
         }
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
