@@ -71,7 +71,8 @@ import standin.StandIns;
  * launcher activity under Robolectric and plays the host's part for steps read from standard input,
  * one a line. After each step it prints the visible texts of the top window and writes a PNG of
  * the screen. It only clicks and touches views, types into fields, presses back and answers the
- * app's requests to other apps, as a user and the system would. Not a test: surefire's default includes skip this class; run it through main().
+ * app's requests to other apps, as a user and the system would. Not a test: surefire's default
+ * includes skip this class; run it through main().
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -460,16 +461,6 @@ public class StartApp {
         }
     }
 
-    /** The shown views without children that have no layer of their own. */
-    private static void collect(View v, List<View> out) {
-        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        } else if (v.getLayerType() == View.LAYER_TYPE_NONE) {
-            out.add(v);
-        }
-    }
-
     // ---- windows ----
 
     private Activity current() {
@@ -830,7 +821,8 @@ public class StartApp {
             // A phone draws each view on a canvas of its own size (its render node); a view that
             // sizes its drawing by the canvas (a round picture) would otherwise take the screen's.
             List<View> leaves = new ArrayList<>();
-            collect(root, leaves);
+            TestBackend.collect(root, v -> !(v instanceof ViewGroup) && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+                    && v.getLayerType() == View.LAYER_TYPE_NONE, leaves);
             for (View v : leaves) v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             canvas.save();
             canvas.translate(at[0], at[1]);

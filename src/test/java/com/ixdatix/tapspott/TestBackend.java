@@ -242,6 +242,21 @@ public final class TestBackend {
         return texts;
     }
 
+    /** The first of the view and its descendants that the filter keeps, in tree order. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View view, Predicate<View> keep) {
+        List<View> views = new ArrayList<>();
+        collect(view, keep, views);
+        return (T) views.get(0);
+    }
+
+    /** How many of the view and its descendants the filter keeps. */
+    public static int count(View view, Predicate<View> keep) {
+        List<View> views = new ArrayList<>();
+        collect(view, keep, views);
+        return views.size();
+    }
+
     /** Adds the view and its descendants that the filter keeps, in tree order. */
     public static void collect(View view, Predicate<View> keep, List<View> out) {
         if (keep.test(view)) out.add(view);

@@ -7,7 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.ixdatix.tapspott.TestBackend.await;
-import static com.ixdatix.tapspott.TestBackend.collect;
+import static com.ixdatix.tapspott.TestBackend.count;
+import static com.ixdatix.tapspott.TestBackend.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -31,11 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Predicate;
 
 import standin.Backend;
 import tcking.github.com.giraffeplayer2.VideoView;
@@ -68,7 +67,7 @@ public class EarningsTest {
         assertTrue(texts().containsAll(List.of("Backstage Cut", "Sound Room", "3 views", "25:00")));
         long nextPageAnswered = System.currentTimeMillis() + 500;
         await(() -> System.currentTimeMillis() > nextPageAnswered);
-        assertEquals("the next page added nothing", 1, count(v -> v.getId() == R.id.videoRoot));
+        assertEquals("the next page added nothing", 1, count(top(), v -> v.getId() == R.id.videoRoot));
 
         tapText("Backstage Cut");
         VideoView player = find(main.getWindow().getDecorView(), v -> v instanceof VideoView);
@@ -158,19 +157,6 @@ public class EarningsTest {
 
     private List<String> texts() {
         return TestBackend.shownTexts(top());
-    }
-
-    private int count(Predicate<View> keep) {
-        List<View> views = new ArrayList<>();
-        collect(top(), keep, views);
-        return views.size();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View root, Predicate<View> keep) {
-        List<View> views = new ArrayList<>();
-        collect(root, keep, views);
-        return (T) views.get(0);
     }
 
 }

@@ -7,7 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.ixdatix.tapspott.TestBackend.await;
-import static com.ixdatix.tapspott.TestBackend.collect;
+import static com.ixdatix.tapspott.TestBackend.count;
+import static com.ixdatix.tapspott.TestBackend.find;
 
 import android.view.View;
 import android.widget.EditText;
@@ -26,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 /**
  * The cards screen: saved cards and payment modes, adding a card through the Stripe SDK, the
@@ -90,7 +89,7 @@ public class PaymentsFragmentTest {
         await(() -> true);
         click(R.id.layoutPayments);
         await(() -> texts().contains(MASTERCARD));
-        assertEquals(2, count(v -> v.getId() == R.id.delete && v.isShown()));
+        assertEquals(2, count(top(), v -> v.getId() == R.id.delete && v.isShown()));
     }
 
     // ---- small view helpers ----
@@ -116,18 +115,6 @@ public class PaymentsFragmentTest {
 
     private List<String> texts() {
         return TestBackend.shownTexts(top());
-    }
-
-    private int count(Predicate<View> keep) {
-        List<View> views = new ArrayList<>();
-        collect(top(), keep, views);
-        return views.size();
-    }
-
-    private static View find(View root, Predicate<View> keep) {
-        List<View> views = new ArrayList<>();
-        collect(root, keep, views);
-        return views.get(0);
     }
 
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.ixdatix.tapspott.TestBackend.await;
 import static com.ixdatix.tapspott.TestBackend.collect;
+import static com.ixdatix.tapspott.TestBackend.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -182,7 +183,7 @@ public class PlansAndInvoiceTest {
         assertEquals("PAY-5", text(R.id.paymentid));
         assertEquals("3", text(R.id.amount));
         click(R.id.button_start);
-        VideoView player = find(main.getWindow().getDecorView(), VideoView.class);
+        VideoView player = find(main.getWindow().getDecorView(), v -> v instanceof VideoView);
         await(() -> player.getVideoPath() != null);
         assertTrue(player.getVideoPath().endsWith("/media/5/720.mp4"));
         assertTrue(player.getPlayer().isPlaying());
@@ -277,12 +278,6 @@ public class PlansAndInvoiceTest {
 
     private void assertShown(String... texts) {
         for (String text : texts) assertTrue(text + " not in " + texts(), shown(text));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        List<View> views = new ArrayList<>();
-        collect(root, type::isInstance, views);
-        return type.cast(views.get(0));
     }
 
 }
