@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.ixdatix.tapspott.network.APIClient;
 import com.ixdatix.tapspott.ui.activity.LoginSignUpActivity;
 
 import org.json.JSONObject;
@@ -38,6 +39,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import standin.Backend;
 
 /**
@@ -271,6 +274,16 @@ public final class TestBackend {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.getAsBoolean();
         });
+    }
+
+    /**
+     * Runs the main looper until the app has no request in flight and has run every reply,
+     * including the further pages that the replies' lists ask for.
+     */
+    public static void waitForReplies() {
+        Dispatcher requests = ((OkHttpClient) APIClient.getClient().callFactory()).dispatcher();
+        waitUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds, while replies arrive; fails after 30 s. */

@@ -99,6 +99,7 @@ public class PlayerSheetTest {
         assertEquals(View.VISIBLE, youTube.getVisibility());
         assertEquals(View.GONE, view(R.id.videoPlayer).getVisibility());
         // A stream in between pauses the YouTube player, which then plays the next YouTube video.
+        waitUntil(() -> findText(view(R.id.suggestionsRecycler), "Over the Pass") != null);
         tap(findText(view(R.id.suggestionsRecycler), "Over the Pass"));
         waitUntil(() -> findText(view(R.id.suggestionsRecycler), "City Lights (YouTube)") != null);
         tap(findText(view(R.id.suggestionsRecycler), "City Lights (YouTube)"));
@@ -231,6 +232,7 @@ public class PlayerSheetTest {
         // The player reaches the end of the video after a few seconds of playing.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitUntil(() -> text(R.id.title).equals("City Lights (YouTube)"));
+        TestBackend.waitForReplies();
         JSONObject history = post("api/user/video_tapes_history", "id", String.valueOf(userId()), "token", token());
         assertEquals(1, history.getJSONArray("data").length());
         assertEquals("Morning Session", history.getJSONArray("data").getJSONObject(0).optString("title"));

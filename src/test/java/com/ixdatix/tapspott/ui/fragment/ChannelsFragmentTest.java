@@ -80,8 +80,7 @@ public class ChannelsFragmentTest {
         // Back on the list, the new channel shows once, also after any later page has answered.
         activity.onBackPressed();
         waitUntil(() -> findText("Night Owls") != null);
-        long settled = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > settled);
+        TestBackend.waitForReplies();
         assertEquals(3, ((RecyclerView) view(R.id.channelRecycler)).getAdapter().getItemCount());
         tapText("Night Owls");
         waitUntil(() -> "Night Owls".equals(text(R.id.catName)));

@@ -65,8 +65,7 @@ public class EarningsTest {
         tapText("Paid Videos");
         await(() -> texts().contains("$3"));
         assertTrue(texts().containsAll(List.of("Backstage Cut", "Sound Room", "3 views", "25:00")));
-        long nextPageAnswered = System.currentTimeMillis() + 500;
-        await(() -> System.currentTimeMillis() > nextPageAnswered);
+        TestBackend.waitForReplies();
         assertEquals("the next page added nothing", 1, count(top(), v -> v.getId() == R.id.videoRoot));
 
         tapText("Backstage Cut");

@@ -57,6 +57,7 @@ public class SearchFragmentTest {
         tap(activity.findViewById(R.id.search));
         // The screen opens with the results of an empty search.
         waitUntil(() -> findText(activity.findViewById(R.id.searchResultRecyclerView), "Backstage Cut") != null);
+        TestBackend.waitForReplies();
     }
 
     @Test
@@ -80,7 +81,7 @@ public class SearchFragmentTest {
             assertTrue(title, title.startsWith("Encore "));
         }
         // The empty page after the last one says nothing of "nothing found".
-        idleAWhile();
+        TestBackend.waitForReplies();
         assertFalse(activity.findViewById(R.id.nothingHere).isShown());
 
         type("pass");
@@ -107,6 +108,7 @@ public class SearchFragmentTest {
         waitUntil(() -> results.getAdapter().getItemCount() == 1 && findText(results, "Night Jam") != null);
 
         // Back from another screen, the list is searched again for the words in the box.
+        TestBackend.waitForReplies();
         TestBackend.addVideos("Night Jam", 1, 1, 1);
         launched.get(0).pause().stop().restart().resume();
         waitUntil(() -> findText(results, "Night Jam 1") != null);
@@ -116,14 +118,6 @@ public class SearchFragmentTest {
         shadowOf(activity.getApplication()).checkActivities(true);
         tap(activity.findViewById(R.id.speech_to_text));
         assertEquals("Speech input is not supported on this device", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Runs the main looper for half a second, while any further reply arrives. */
-    private static void idleAWhile() {
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private void type(String text) {

@@ -138,7 +138,7 @@ public class VideoFeedsTest {
         TestBackend.logIn(TestBackend.OWNER_EMAIL, TestBackend.OWNER_PASSWORD);
         post("api/user/login", "email", TestBackend.OWNER_EMAIL, "password", TestBackend.OWNER_PASSWORD);
         launch("No videos yet");
-        assertTrue(ShadowToast.showedToast("Your session has expired. Please log in again."));
+        waitUntil(() -> ShadowToast.showedToast("Your session has expired. Please log in again."));
 
         TestBackend.logIn(TestBackend.OWNER_EMAIL, TestBackend.OWNER_PASSWORD);
         launch();
