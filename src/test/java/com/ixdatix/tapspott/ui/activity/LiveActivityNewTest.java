@@ -34,8 +34,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import io.socket.client.Socket;
+import io.socket.thread.EventThread;
 import standin.StandIns;
 
 /** The live room as host and viewer, with its chat through the chat stand-in. */
@@ -181,14 +183,23 @@ public class LiveActivityNewTest {
         return started[0];
     }
 
-    /** The room is joined once the reply has come and the chat socket is connected. */
+    /**
+     * The room is joined once the reply has come, the chat socket is connected, and its connect
+     * handler has had the main thread send the join.
+     */
     private static boolean connected(LiveActivityNew activity) {
         try {
             Field field = LiveActivityNew.class.getDeclaredField("socket");
             field.setAccessible(true);
             Socket socket = (Socket) field.get(activity);
-            return socket != null && socket.connected();
-        } catch (ReflectiveOperationException e) {
+            if (socket == null || !socket.connected()) return false;
+            // The socket's thread marks it connected, then runs the handler, which posts the join.
+            CountDownLatch handled = new CountDownLatch(1);
+            EventThread.exec(handled::countDown);
+            handled.await();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
     }
