@@ -57,6 +57,7 @@ public class PlaylistsTest {
         createPlaylist("Road trip");
         tap(view(R.id.addPlayList));
         createPlaylist("Calm");
+        TestBackend.waitForReplies();
         assertTrue(findText(view(R.id.playlistRecycler), "Road trip") != null);
 
         activity.onBackPressed();

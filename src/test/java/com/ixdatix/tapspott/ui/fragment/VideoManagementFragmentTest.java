@@ -84,6 +84,8 @@ public class VideoManagementFragmentTest {
         more("Delete");
         tapText("Yes");
         waitUntil(() -> "Video deleted".equals(ShadowToast.getTextOfLatestToast()));
+        // Back on the channel, its list is asked for again; until the reply, the old rows show.
+        TestBackend.waitForReplies();
         waitUntil(() -> findText(view(R.id.categoryRecycler), "Morning Session") != null);
         assertFalse(homeFeed().contains("Night Jam"));
         assertTrue(findText(view(R.id.categoryRecycler), "Night Jam") == null);
