@@ -145,6 +145,8 @@ public class LoginSignUpActivityTest {
         TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
         MainActivity main = launch();
         assertTrue(main.handler.hasCallbacks(main.runnable));
+        // The feed is answered first, while the token is still good.
+        TestBackend.waitForReplies();
         // A log-in elsewhere gives a new token, so the app's one has expired.
         post("api/user/login", "email", OWNER_EMAIL, "password", OWNER_PASSWORD);
 
