@@ -122,7 +122,7 @@ public class LiveActivityNewTest {
         // The rooms still open hear at their next poll that the stream has stopped (error 550):
         // they stop polling and stay as they were.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitUntil(() -> true);
+        TestBackend.waitForReplies();
         assertEquals("0  views", text(host, R.id.views));
     }
 
@@ -213,7 +213,7 @@ public class LiveActivityNewTest {
         activity.onBackPressed();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> true);
+        TestBackend.waitForReplies();   // the backend has taken the leave before the next poll
     }
 
     private static List<String> comments(LiveActivityNew activity) {
