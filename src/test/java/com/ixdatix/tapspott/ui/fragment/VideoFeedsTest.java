@@ -139,6 +139,8 @@ public class VideoFeedsTest {
         post("api/user/login", "email", TestBackend.OWNER_EMAIL, "password", TestBackend.OWNER_PASSWORD);
         launch("No videos yet");
         waitUntil(() -> ShadowToast.showedToast("Your session has expired. Please log in again."));
+        // The expiry logs the stale session out; its reply must come before the next log-in, or it logs that out.
+        TestBackend.waitForReplies();
 
         TestBackend.logIn(TestBackend.OWNER_EMAIL, TestBackend.OWNER_PASSWORD);
         launch();
