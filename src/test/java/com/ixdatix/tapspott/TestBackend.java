@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ixdatix.tapspott.network.APIClient;
 import com.ixdatix.tapspott.ui.activity.LoginSignUpActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,11 +61,25 @@ public final class TestBackend {
     /** Points the app at the given started backend (e.g. a test's paid one), stopping the last. */
     public static <T extends Backend> T use(T started) {
         if (backend != null) {
+            leaveEventBus();
+            // The last test's requests are answered by its own backend, so none fails into this test.
+            waitForReplies();
             backend.stop();
         }
         backend = started;
         System.setProperty("tapspott.api.url", started.getUrl());
         return started;
+    }
+
+    /** Unregisters the screens that earlier tests left open, so that a token error here reaches only this test's. */
+    private static void leaveEventBus() {
+        try {
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet()).forEach(EventBus.getDefault()::unregister);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The seed's channel owner. */

@@ -272,7 +272,9 @@ public class AccountAndSettingsTest {
         launch();
     }
 
+    /** Opens it once the feed is answered, so that no request of the feed's meets a deleted account. */
     private void openAccountSheet() {
+        TestBackend.waitForReplies();
         tap(main.findViewById(R.id.account));
         waitUntil(() -> findText("Subscribed Channels") != null);
     }

@@ -72,7 +72,9 @@ public class SearchFragmentTest {
             results.scrollToPosition(results.getAdapter().getItemCount() - 1);
             return results.getAdapter().getItemCount() >= 15;
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        // The empty page after the last one is answered before the rows are read; it says nothing of "nothing found".
+        TestBackend.waitForReplies();
+        assertFalse(activity.findViewById(R.id.nothingHere).isShown());
         assertEquals(15, results.getAdapter().getItemCount());
         for (int i = 0; i < 15; i++) {
             results.scrollToPosition(i);
@@ -80,9 +82,6 @@ public class SearchFragmentTest {
             String title = ((TextView) results.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.searchResult)).getText().toString();
             assertTrue(title, title.startsWith("Encore "));
         }
-        // The empty page after the last one says nothing of "nothing found".
-        TestBackend.waitForReplies();
-        assertFalse(activity.findViewById(R.id.nothingHere).isShown());
 
         type("pass");
         waitUntil(() -> results.getAdapter().getItemCount() == 1 && findText(results, "Over the Pass") != null);

@@ -110,6 +110,8 @@ public class VideoFeedsTest {
         });
         list.scrollToPosition(19);
         waitUntil(() -> findText(list, "Encore 1") != null);
+        // The empty page after the last one is answered before the rows are read.
+        TestBackend.waitForReplies();
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < 20; i++) {
             list.scrollToPosition(i);
