@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
@@ -20,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -152,12 +151,14 @@ public class PlayerSheetTest {
         tap(view(R.id.subscribe));
         waitUntil(() -> text(R.id.subscribe).equals("Subscribed"));
         tap(view(R.id.subscribe));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The dialogs are found by their texts: the video may end meanwhile, and the history add shows its own loading dialog.
+        tapText("Yes");
         waitUntil(() -> text(R.id.subscribe).equals("Subscribe"));
 
         tap(view(R.id.report));
         waitUntil(() -> findText("Spam or misleading") != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        TextView reason = findText("Spam or misleading");
+        ((ListView) reason.getParent()).performItemClick(reason, 2, 2);
         waitUntil(() -> view(R.id.bottomSheetPlayer).getVisibility() == View.GONE);
         assertEquals("Video reported. It won't be shown to you again.", ShadowToast.getTextOfLatestToast());
         JSONObject spam = post("api/user/spam_videos", "id", String.valueOf(userId()), "token", token());

@@ -95,6 +95,8 @@ public class PlaylistsTest {
         tap(view(R.id.playAll));
         waitUntil(() -> "Over the Pass".equals(((TextView) activity.findViewById(R.id.miniPlayerTitle)).getText().toString()));
         activity.onBackPressed();
+        // Closed too: the clock runs in the waits below, and the queue's next video would open the sheet again.
+        tap(activity.findViewById(R.id.close_player));
 
         removeVideo("City Lights (YouTube)");
         waitUntil(() -> "Removed from Road trip".equals(ShadowToast.getTextOfLatestToast()));
