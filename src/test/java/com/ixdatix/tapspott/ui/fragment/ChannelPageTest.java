@@ -82,6 +82,8 @@ public class ChannelPageTest {
 
         // The viewer's header: a subscribe button, no owner controls.
         waitUntil(() -> "Subscribe".equals(text(R.id.subscribeChannel)));
+        // The next page's reply also sets the header, so it is answered before the tap.
+        TestBackend.waitForReplies();
         assertFalse(shown(R.id.deleteChannel) || shown(R.id.updateBtn));
         tap(view(R.id.subscribeChannel));
         waitUntil(() -> "Subscribed".equals(text(R.id.subscribeChannel)));

@@ -68,6 +68,8 @@ public class SearchFragmentTest {
         RecyclerView results = (RecyclerView) activity.findViewById(R.id.searchResultRecyclerView);
         // The typed query's first page replaces the opening results before the list is scrolled.
         waitUntil(() -> findText(results, "Backstage Cut") == null && results.getAdapter().getItemCount() > 0);
+        // The emptied list asked for the first page a second time; that reply would undo a next page.
+        TestBackend.waitForReplies();
         waitUntil(() -> {
             results.scrollToPosition(results.getAdapter().getItemCount() - 1);
             return results.getAdapter().getItemCount() >= 15;
