@@ -79,8 +79,7 @@ public class GoLiveFragmentTest {
 
         // Back on Go live, the channels are asked for again and listed once each.
         main.pause().resume();
-        waitUntil(() -> loaded());
-        // The old list already passes the check, so the reloaded one is waited for.
+        // The old list already passes the check, so the reloaded one's reply is waited for.
         TestBackend.waitForReplies();
         assertEquals(Arrays.asList("Choose Channel", "Sound Room", "Long Roads"), names(channels));
     }
