@@ -128,8 +128,8 @@ public class CreditCardAdapter extends RecyclerView.Adapter<CreditCardAdapter.Ca
                         UiUtils.hideLoadingDialog();
                         JSONObject object = null;
                         try {
-                            // A body that is null or not JSON is caught and leaves object null, in
-                            // which case the response is ignored.
+                            // A body that is null (an error status) or not JSON is caught and
+                            // leaves object null, in which case the earlier default is restored.
                             object = new JSONObject(response.body());
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -147,6 +147,8 @@ public class CreditCardAdapter extends RecyclerView.Adapter<CreditCardAdapter.Ca
                                 UiUtils.showShortToast(context, object.optString("error"));
                                 rollBackCardMadeDefault();
                             }
+                        } else {
+                            rollBackCardMadeDefault();
                         }
                     }
 

@@ -27,7 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
+
+import standin.Backend;
 
 /**
  * The cards screen: saved cards and payment modes, adding a card through the Stripe SDK, the
@@ -40,10 +45,11 @@ public class PaymentsFragmentTest {
     private static final String VISA = "XXXX XXXX XXXX 4242";
     private static final String MASTERCARD = "XXXX XXXX XXXX 4444";
     private MainActivity main;
+    private Backend backend;
 
     @Before
     public void openCards() {
-        TestBackend.start();
+        backend = TestBackend.start();
         TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapText("Settings");
@@ -69,6 +75,27 @@ public class PaymentsFragmentTest {
         tapText("Yes");
         await(() -> ShadowToast.showedToast("Card deleted") && !texts().contains(VISA));
         assertTrue(texts().contains(MASTERCARD));
+    }
+
+    @Test
+    public void aNewDefaultThatTheServerAnswersWithAnErrorStatusIsRolledBack() throws Exception {
+        // The server answers every request with an error status and no body.
+        int port = backend.getPort();
+        backend.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            radio(MASTERCARD).performClick();
+            TestBackend.waitForReplies();
+            assertTrue(radio(VISA).isChecked());
+            assertFalse(radio(MASTERCARD).isChecked());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test
