@@ -61,9 +61,10 @@ public class AddToPlaylistAdapter extends RecyclerView.Adapter<AddToPlaylistAdap
             holder.checkBox.setChecked(false);
         }
         // By the time onClick runs, the CheckBox has already toggled itself, so isChecked() is the
-        // new state. The captured position is only right while the list is not changed without a
-        // rebind.
+        // new state, which the model keeps for the next bind. The captured position is only right
+        // while the list is not changed without a rebind.
         holder.checkBox.setOnClickListener(v -> {
+            playlistModels.get(position).setIsSelectd(holder.checkBox.isChecked() ? "1" : "0");
             if (holder.checkBox.isChecked()) {
                 playlistId = playlistModels.get(position).getPlaylistId();
                 playlistIds.add(playlistId);

@@ -14,7 +14,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,6 +76,26 @@ public class PlaylistsTest {
         waitUntil(() -> "Added to Calm".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[\"1\",\"2\"]", totals(post("api/user/playlists", "id", id(), "token", token(),
                 "view_type", "owner").optJSONArray("data")));
+    }
+
+    @Test
+    public void aTickedPlaylistStaysTickedWhenScrolledBackIntoView() {
+        TestBackend.start();
+        TestBackend.signUp("Paula Lister", "paula@example.com", "paula123");
+        for (int n = 1; n <= 12; n++) {
+            post("api/user/playlists_save", "id", id(), "token", token(), "title", "List " + n);
+        }
+        launch();
+        openSheetFor(R.id.homeVideosRecycler, "Backstage Cut");
+        tapText("List 1");
+        RecyclerView lists = findText("Done").getRootView().findViewById(R.id.choosePlaylistRecycler);
+        lists.scrollToPosition(11);
+        waitUntil(() -> findText(lists, "List 1") == null);
+        lists.scrollToPosition(0);
+        waitUntil(() -> findText(lists, "List 1") != null);
+        assertTrue(((CheckBox) findText(lists, "List 1")).isChecked());
+        tapText("Done");
+        waitUntil(() -> "Added to List 1".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
