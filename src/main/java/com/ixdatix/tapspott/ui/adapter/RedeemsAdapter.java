@@ -54,10 +54,10 @@ public class RedeemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             redeemViewHolder.paid.setText(redeem.getPaid());
             redeemViewHolder.requestamount.setText(redeem.getRequest_amount());
             redeemViewHolder.status.setText(redeem.getStatusText());
-            // The paid date is shown only when the status equals "paid", ignoring case; any other
-            // status shows the requested date. getStatus() must not be null, because every status
-            // check calls a method on it.
-            redeemViewHolder.date.setText(redeem.getStatus().equalsIgnoreCase("paid")?redeem.getPaid_date():redeem.getRequested_date());
+            // The paid date is shown only for status "2" (paid); any other status shows the
+            // requested date. getStatus() must not be null, because every status check calls a
+            // method on it.
+            redeemViewHolder.date.setText(redeem.getStatus().equalsIgnoreCase("2")?redeem.getPaid_date():redeem.getRequested_date());
             // Status "0" or "1" shows the pending icon and "2" shows the success icon. Any other
             // value, including an unknown one, falls through to the failure icon.
             if (redeem.getStatus().equalsIgnoreCase("0") || redeem.getStatus().equalsIgnoreCase("1")) {

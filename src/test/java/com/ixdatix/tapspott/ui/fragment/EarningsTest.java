@@ -14,13 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ixdatix.tapspott.R;
 import com.ixdatix.tapspott.TestBackend;
 import com.ixdatix.tapspott.model.Redeem;
 import com.ixdatix.tapspott.ui.activity.MainActivity;
+import com.ixdatix.tapspott.ui.adapter.RedeemsAdapter;
 import com.ixdatix.tapspott.util.ParserUtils;
 
 import org.json.JSONObject;
@@ -28,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -132,6 +137,18 @@ public class EarningsTest {
                 .put("status", "0")).get(0);
         assertEquals("7", redeem.getRequest_id());
         assertEquals("2024-06-01 10:00:00", redeem.getRequested_date());
+    }
+
+    @Test
+    public void aPaidRedeemShowsTheDateItWasPaid() throws Exception {
+        Redeem redeem = ParserUtils.parseRedeem(new JSONObject().put("redeem_request_id", "7")
+                .put("created_at", "2024-06-01 10:00:00").put("paid_date", "2024-06-03 09:00:00")
+                .put("status", "2").put("status_text", "Paid")).get(0);
+        Context context = RuntimeEnvironment.getApplication();
+        RedeemsAdapter adapter = new RedeemsAdapter(context, new ArrayList<>(List.of(redeem)), null, null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("2024-06-03 09:00:00", ((TextView) row.itemView.findViewById(R.id.date)).getText().toString());
     }
 
     // ---- small view helpers ----
