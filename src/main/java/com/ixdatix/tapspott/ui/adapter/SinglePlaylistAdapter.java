@@ -105,9 +105,9 @@ public class SinglePlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         appInterface.onVideoPlay(video, true, videos, position);
                     else
                         appInterface.onVideoPlay(video, false, null, 0);
+                    // Runs after the play call on every click, in both modes.
+                    appInterface.getPlaylistDetails(playlistName, noOfVideos);
                 }
-                // Runs after the play call on every click, in both modes.
-                appInterface.getPlaylistDetails(playlistName, noOfVideos);
             });
             // The position is captured at bind time. A listener, when present, takes over the menu
             // entirely.
