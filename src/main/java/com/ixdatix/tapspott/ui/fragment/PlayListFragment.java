@@ -269,8 +269,9 @@ public class PlayListFragment extends Fragment implements OnLoadMoreListener, Ad
             }
             switch (state) {
                 case STATE_LOADING:
-                    // Every load turns end-of-list detection back on. An empty page turns it off
-                    // again.
+                    // Every load turns end-of-list detection back on, once. An empty page turns it
+                    // off again.
+                    playlistRecycler.removeOnScrollListener(playlistScrollListener);
                     playlistRecycler.addOnScrollListener(playlistScrollListener);
                     nothingHere.setVisibility(View.GONE);
                     progress.setVisibility(View.VISIBLE);

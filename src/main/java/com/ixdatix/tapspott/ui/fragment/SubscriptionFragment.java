@@ -169,6 +169,7 @@ public class SubscriptionFragment extends Fragment implements PlansAdapter.Plans
                     progress.setVisibility(View.GONE);
                     break;
                 case STATE_LOADING:
+                    planRecycler.removeOnScrollListener(subscriptionScrollListener);
                     planRecycler.addOnScrollListener(subscriptionScrollListener);
                     progress.setVisibility(View.VISIBLE);
                     planRecycler.setVisibility(View.VISIBLE);

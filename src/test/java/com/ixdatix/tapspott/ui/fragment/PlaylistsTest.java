@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -152,6 +153,26 @@ public class PlaylistsTest {
         activity.onBackPressed();
         waitUntil(() -> findText("Live sets") != null);
         assertFalse(view(R.id.addPlayList).isShown());
+    }
+
+    @Test
+    public void myPlaylistsPageThroughThirtyPlaylistsOnce() {
+        TestBackend.start();
+        TestBackend.signUp("Paula Lister", "paula@example.com", "paula123");
+        for (int i = 1; i <= 30; i++) {
+            post("api/user/playlists_save", "id", id(), "token", token(), "title", "List " + i);
+        }
+        launch();
+        openAccountRow("Playlists");
+        waitUntil(() -> findText(view(R.id.playlistRecycler), "List 1") != null);
+        RecyclerView list = view(R.id.playlistRecycler);
+        waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() >= 30;
+        });
+        // Each page is asked for once, and the empty one after the last ends the paging.
+        TestBackend.waitForReplies();
+        assertEquals(30, list.getAdapter().getItemCount());
     }
 
     /** Starts the app, closing the one started before (so its windows are gone). */
