@@ -146,7 +146,7 @@ public class SubscriptionFragment extends Fragment implements PlansAdapter.Plans
                 break;
         }
         context.toolbar.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.ic_arrow_back_white_24dp));
-        context.toolbar.setOnClickListener(v -> context.onBackPressed());
+        context.toolbar.setNavigationOnClickListener(v -> context.onBackPressed());
     }
 
     private void setupVideoRecycler(boolean isPurchaseScreen) {

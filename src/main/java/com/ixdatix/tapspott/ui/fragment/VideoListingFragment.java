@@ -134,6 +134,9 @@ public class VideoListingFragment extends Fragment implements VideoListingAdapte
 
     public void setUpToolbar() {
         if (context.toolbar != null) {
+            // Clears the whole-toolbar back tap an earlier screen set; the types below with a back
+            // arrow set it again.
+            context.toolbar.setOnClickListener(null);
             switch (videoListType) {
                 case TYPE_HISTORY:
                     context.toolbar.setTitle(getString(R.string.history));

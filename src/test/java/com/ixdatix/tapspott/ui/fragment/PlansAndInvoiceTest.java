@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -118,6 +119,17 @@ public class PlansAndInvoiceTest {
         click(R.id.paypal);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePlansBackArrowGoesBackAndLeavesNoBackTapOnTheTitleBar() {
+        TestBackend.start();
+        openPlans();
+        find(main.toolbar, v -> v instanceof ImageButton).performClick();
+        await(() -> main.findViewById(R.id.layoutPlans) != null && !shown("Monthly"));
+        main.toolbar.performClick();
+        await(() -> true);
+        assertTrue(main.findViewById(R.id.layoutPlans) != null);
     }
 
     @Test

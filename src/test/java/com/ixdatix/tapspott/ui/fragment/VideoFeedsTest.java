@@ -92,6 +92,9 @@ public class VideoFeedsTest {
         activity.onBackPressed();
         activity.onBackPressed();
         waitUntil(() -> findText(view(R.id.container), "Backstage Cut") != null);
+        // Home's title bar is no back button, though Live's was.
+        tap(activity.toolbar);
+        assertFalse(ShadowToast.showedToast("Press back again to exit"));
         activity.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
