@@ -322,6 +322,7 @@ public class VideoListingFragment extends Fragment implements VideoListingAdapte
                 break;
             case STATE_LOADED:
                 videos.clear();
+                videosAdapter.notifyDataSetChanged();
                 UiUtils.hideLoadingDialog();
                 break;
             case STATE_ERROR:
@@ -368,6 +369,7 @@ public class VideoListingFragment extends Fragment implements VideoListingAdapte
         popup.getMenuInflater().inflate(R.menu.menu_video, popup.getMenu());
         // Only the personal lists support removal, so the public feeds hide both clear actions.
         switch (videoListType) {
+            case TYPE_LIVE:
             case TYPE_TRENDING:
             case TYPE_HOME:
             case TYPE_TAGS:
@@ -421,6 +423,8 @@ public class VideoListingFragment extends Fragment implements VideoListingAdapte
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 UiUtils.hideLoadingDialog();
+                // The screen may have been left meanwhile, its views unbound.
+                if (!isAdded()) return;
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response.body());
@@ -443,7 +447,7 @@ public class VideoListingFragment extends Fragment implements VideoListingAdapte
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                NetworkUtils.onApiError(getActivity());
+                NetworkUtils.onApiError(context);
             }
         });
     }
@@ -464,6 +468,8 @@ public class VideoListingFragment extends Fragment implements VideoListingAdapte
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 UiUtils.hideLoadingDialog();
+                // The screen may have been left meanwhile, its views unbound.
+                if (!isAdded()) return;
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response.body());
@@ -490,7 +496,7 @@ public class VideoListingFragment extends Fragment implements VideoListingAdapte
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                NetworkUtils.onApiError(getActivity());
+                NetworkUtils.onApiError(context);
             }
         });
 

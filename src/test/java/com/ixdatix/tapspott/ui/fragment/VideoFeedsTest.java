@@ -39,12 +39,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import standin.Backend;
 
 /** The app shell and the video feeds: tabs, toolbar, back, paging and the row menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +56,11 @@ public class VideoFeedsTest {
 
     private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
     private MainActivity activity;
+    private Backend backend;
 
     @Before
     public void setUp() {
-        TestBackend.start();
+        backend = TestBackend.start();
     }
 
     /** Ends the screens, so that they leave the event bus to later tests. */
@@ -79,6 +83,11 @@ public class VideoFeedsTest {
         tapText("Live");
         waitUntil(() -> findText(view(R.id.container), "Soundcheck") != null);
         assertEquals(1, list().getAdapter().getItemCount());
+        // A live row is on no personal list, so it offers no removal.
+        tap(row("Soundcheck").findViewById(R.id.popup));
+        assertNull(TestBackend.popupItem("Remove"));
+        assertNull(TestBackend.popupItem("Clear all"));
+        ShadowPopupMenu.getLatestPopupMenu().dismiss();
 
         tap(view(R.id.search));
         waitUntil(() -> view(R.id.searchView) != null && view(R.id.searchView).isShown());
@@ -152,6 +161,21 @@ public class VideoFeedsTest {
         tap(row("Night Jam").findViewById(R.id.popup));
         tapPopupItem("Add to playlist");
         assertNotNull(fragment(AddToPlaylistBottomSheet.class));
+    }
+
+    @Test
+    public void aWishlistTapAnsweredAfterTrendingWasLeftIsDropped() {
+        TestBackend.logIn(TestBackend.OWNER_EMAIL, TestBackend.OWNER_PASSWORD);
+        launch();
+        tapText("Trending");
+        waitUntil(() -> "Trending".equals(activity.toolbar.getTitle().toString()) && list().getChildCount() == 5);
+        // The backend answers the tap only once back has closed Trending.
+        synchronized (backend) {
+            tap(row("Night Jam").findViewById(R.id.like));
+            activity.onBackPressed();
+        }
+        TestBackend.waitForReplies();
+        assertEquals("TapSpott", activity.toolbar.getTitle().toString());
     }
 
     @Test
