@@ -225,7 +225,7 @@ public class SubscriptionFragment extends Fragment implements PlansAdapter.Plans
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
-                updateViewState(ScreenState.STATE_LOADED);
+                if (skipVal == 0) updateViewState(ScreenState.STATE_LOADED);
                 // On later pages of the history screen, the adapter's loading footer is removed
                 // before new rows arrive.
                 if (skipVal == 0) subscriptions.clear();
