@@ -215,6 +215,7 @@ public class VideoManagementFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
+                        NetworkUtils.onApiError(context);
                     }
                 });
     }
@@ -323,8 +324,8 @@ public class VideoManagementFragment extends Fragment {
         amount = (EditText) dialog.findViewById(R.id.amount);
         RadioButton onTymPayment = (RadioButton) dialog.findViewById(R.id.onTymPayment);
         RadioButton recurring = (RadioButton) dialog.findViewById(R.id.recurring);
-        // This default is overwritten just below. If the type is neither 1 nor 2, both buttons end
-        // up unchecked.
+        // This default is overwritten just below. If the type is neither 1 nor 2 (or not loaded
+        // yet), both buttons end up unchecked.
         recurring.setChecked(true);
         TextView okay = (TextView) dialog.findViewById(R.id.okay);
         TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
@@ -332,7 +333,7 @@ public class VideoManagementFragment extends Fragment {
         amount.setText(ppvAmount);
         remove.setVisibility(is_ppv ? View.VISIBLE : View.GONE);
         // 1 = one-time payment, 2 = recurring
-        int sub = Integer.parseInt(typeOfSubscription);
+        int sub = typeOfSubscription == null || typeOfSubscription.isEmpty() ? 0 : Integer.parseInt(typeOfSubscription);
         onTymPayment.setChecked(sub == 1);
         recurring.setChecked(sub == 2);
         okay.setOnClickListener(v -> {

@@ -10,6 +10,7 @@ import static com.ixdatix.tapspott.TestBackend.tapText;
 import static com.ixdatix.tapspott.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.Backend;
 
 /**
  * The owner's management screen of one video, opened from the video's menu on their channel.
@@ -89,6 +92,30 @@ public class VideoManagementFragmentTest {
         waitUntil(() -> findText(view(R.id.categoryRecycler), "Morning Session") != null);
         assertFalse(homeFeed().contains("Night Jam"));
         assertTrue(findText(view(R.id.categoryRecycler), "Night Jam") == null);
+    }
+
+    @Test
+    public void payPerViewOpensBeforeTheVideosDetailsArrive() {
+        Backend backend = TestBackend.start();
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ixdatix.tapspott.FacebookInitProvider");
+        TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> findText("Backstage Cut") != null);
+        tap(activity.findViewById(R.id.account));
+        tapText("My Channels");
+        tapText("Sound Room");
+        waitUntil(() -> findText(view(R.id.categoryRecycler), "Night Jam") != null);
+        View row = findText(view(R.id.categoryRecycler), "Night Jam");
+        while (row.getId() != R.id.videoRoot) {
+            row = (View) row.getParent();
+        }
+        // The backend answers the details only once the dialog is open.
+        synchronized (backend) {
+            tap(row.findViewById(R.id.popup));
+            tapPopupItem("Manage");
+            more("Set pay per view");
+            assertNotNull(findText("OK"));
+        }
     }
 
     /** Taps Manage in the menu of the video's row on the channel's HOME tab. */
