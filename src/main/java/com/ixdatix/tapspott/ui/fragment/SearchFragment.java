@@ -193,6 +193,9 @@ public class SearchFragment extends Fragment implements OnLoadMoreListener {
                 // A response can arrive after the fragment has left its activity. It is dropped
                 // then, before any view is touched.
                 if (!isAdded()) return;
+                // A reply for text that has since changed is dropped too; the newer text's own
+                // search fills the list.
+                if (!query.equals(searchView.getText().toString())) return;
                 if (skip == 0) {
                     searchResults.clear();
                 }
