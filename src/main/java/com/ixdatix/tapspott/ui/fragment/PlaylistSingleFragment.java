@@ -285,8 +285,10 @@ public class PlaylistSingleFragment extends Fragment implements SinglePlaylistAd
                             }
                         }
                         updateViewState(ScreenState.STATE_LOADED);
-                    } else
+                    } else {
                         UiUtils.showShortToast(context, root.optString("error"));
+                        updateViewState(ScreenState.STATE_ERROR);
+                    }
 
                     // This runs for both success and server-error responses. After a cleared first
                     // page, the empty view then appears.
@@ -527,7 +529,8 @@ public class PlaylistSingleFragment extends Fragment implements SinglePlaylistAd
                         removeAtPosition(position);
                     } else
                         UiUtils.showShortToast(context, root.optString("error"));
-                }
+                } else
+                    NetworkUtils.onApiError(context);
             }
 
             @Override
