@@ -324,8 +324,9 @@ public class PlaylistSingleFragment extends Fragment implements SinglePlaylistAd
             }
 
             case STATE_LOADING: {
-                // Loading adds the scroll listener again, because an empty page removed it. A
-                // reload therefore restarts paging.
+                // Loading adds the scroll listener again, once, because an empty page removed it.
+                // A reload therefore restarts paging.
+                playlistRecycler.removeOnScrollListener(singleScrollListener);
                 playlistRecycler.addOnScrollListener(singleScrollListener);
                 playlistRecycler.setVisibility(View.GONE);
                 noData.setVisibility(View.GONE);
