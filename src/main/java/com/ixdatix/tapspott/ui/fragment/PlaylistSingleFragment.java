@@ -285,8 +285,10 @@ public class PlaylistSingleFragment extends Fragment implements SinglePlaylistAd
                             }
                         }
                         updateViewState(ScreenState.STATE_LOADED);
-                    } else
+                    } else {
                         UiUtils.showShortToast(context, root.optString("error"));
+                        updateViewState(ScreenState.STATE_ERROR);
+                    }
 
                     // This runs for both success and server-error responses. After a cleared first
                     // page, the empty view then appears.
@@ -322,8 +324,9 @@ public class PlaylistSingleFragment extends Fragment implements SinglePlaylistAd
             }
 
             case STATE_LOADING: {
-                // Loading adds the scroll listener again, because an empty page removed it. A
-                // reload therefore restarts paging.
+                // Loading adds the scroll listener again, once, because an empty page removed it.
+                // A reload therefore restarts paging.
+                playlistRecycler.removeOnScrollListener(singleScrollListener);
                 playlistRecycler.addOnScrollListener(singleScrollListener);
                 playlistRecycler.setVisibility(View.GONE);
                 noData.setVisibility(View.GONE);
@@ -527,7 +530,8 @@ public class PlaylistSingleFragment extends Fragment implements SinglePlaylistAd
                         removeAtPosition(position);
                     } else
                         UiUtils.showShortToast(context, root.optString("error"));
-                }
+                } else
+                    NetworkUtils.onApiError(context);
             }
 
             @Override

@@ -146,7 +146,7 @@ public class SubscriptionFragment extends Fragment implements PlansAdapter.Plans
                 break;
         }
         context.toolbar.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.ic_arrow_back_white_24dp));
-        context.toolbar.setOnClickListener(v -> context.onBackPressed());
+        context.toolbar.setNavigationOnClickListener(v -> context.onBackPressed());
     }
 
     private void setupVideoRecycler(boolean isPurchaseScreen) {
@@ -169,6 +169,7 @@ public class SubscriptionFragment extends Fragment implements PlansAdapter.Plans
                     progress.setVisibility(View.GONE);
                     break;
                 case STATE_LOADING:
+                    planRecycler.removeOnScrollListener(subscriptionScrollListener);
                     planRecycler.addOnScrollListener(subscriptionScrollListener);
                     progress.setVisibility(View.VISIBLE);
                     planRecycler.setVisibility(View.VISIBLE);
@@ -224,7 +225,7 @@ public class SubscriptionFragment extends Fragment implements PlansAdapter.Plans
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
-                updateViewState(ScreenState.STATE_LOADED);
+                if (skipVal == 0) updateViewState(ScreenState.STATE_LOADED);
                 // On later pages of the history screen, the adapter's loading footer is removed
                 // before new rows arrive.
                 if (skipVal == 0) subscriptions.clear();

@@ -134,6 +134,9 @@ public class VideoListingFragment extends Fragment implements VideoListingAdapte
 
     public void setUpToolbar() {
         if (context.toolbar != null) {
+            // Clears the whole-toolbar back tap an earlier screen set; the types below with a back
+            // arrow set it again.
+            context.toolbar.setOnClickListener(null);
             switch (videoListType) {
                 case TYPE_HISTORY:
                     context.toolbar.setTitle(getString(R.string.history));
@@ -319,6 +322,7 @@ public class VideoListingFragment extends Fragment implements VideoListingAdapte
                 break;
             case STATE_LOADED:
                 videos.clear();
+                videosAdapter.notifyDataSetChanged();
                 UiUtils.hideLoadingDialog();
                 break;
             case STATE_ERROR:
@@ -365,6 +369,7 @@ public class VideoListingFragment extends Fragment implements VideoListingAdapte
         popup.getMenuInflater().inflate(R.menu.menu_video, popup.getMenu());
         // Only the personal lists support removal, so the public feeds hide both clear actions.
         switch (videoListType) {
+            case TYPE_LIVE:
             case TYPE_TRENDING:
             case TYPE_HOME:
             case TYPE_TAGS:
@@ -418,6 +423,8 @@ public class VideoListingFragment extends Fragment implements VideoListingAdapte
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 UiUtils.hideLoadingDialog();
+                // The screen may have been left meanwhile, its views unbound.
+                if (!isAdded()) return;
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response.body());
@@ -440,7 +447,7 @@ public class VideoListingFragment extends Fragment implements VideoListingAdapte
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                NetworkUtils.onApiError(getActivity());
+                NetworkUtils.onApiError(context);
             }
         });
     }
@@ -461,6 +468,8 @@ public class VideoListingFragment extends Fragment implements VideoListingAdapte
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 UiUtils.hideLoadingDialog();
+                // The screen may have been left meanwhile, its views unbound.
+                if (!isAdded()) return;
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response.body());
@@ -487,7 +496,7 @@ public class VideoListingFragment extends Fragment implements VideoListingAdapte
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                NetworkUtils.onApiError(getActivity());
+                NetworkUtils.onApiError(context);
             }
         });
 

@@ -176,6 +176,26 @@ public class PlaylistsTest {
         assertFalse(view(R.id.addPlayList).isShown());
     }
 
+    @Test
+    public void myPlaylistsPageThroughThirtyPlaylistsOnce() {
+        TestBackend.start();
+        TestBackend.signUp("Paula Lister", "paula@example.com", "paula123");
+        for (int i = 1; i <= 30; i++) {
+            post("api/user/playlists_save", "id", id(), "token", token(), "title", "List " + i);
+        }
+        launch();
+        openAccountRow("Playlists");
+        waitUntil(() -> findText(view(R.id.playlistRecycler), "List 1") != null);
+        RecyclerView list = view(R.id.playlistRecycler);
+        waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() >= 30;
+        });
+        // Each page is asked for once, and the empty one after the last ends the paging.
+        TestBackend.waitForReplies();
+        assertEquals(30, list.getAdapter().getItemCount());
+    }
+
     /** Starts the app, closing the one started before (so its windows are gone). */
     private void launch() {
         if (launched != null) {
