@@ -239,8 +239,8 @@ public class GoLiveFragment extends Fragment {
             }
 
             if (!b) {
-                // A paid stream is refused only when the typed amount is exactly "0.00".
-                if (price.equals(getResources().getString(R.string.paid)) && amount.equals("0.00")) {
+                // A paid stream is refused when the typed amount is empty or zero ("", "0", "0.00").
+                if (price.equals(getResources().getString(R.string.paid)) && amount.matches("[0.]*")) {
                     paid.setError(getResources().getString(R.string.validationerror));
 
                 } else {
@@ -331,7 +331,14 @@ public class GoLiveFragment extends Fragment {
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                // A refused download stops the sampler and closes its body before it is reported.
+                if (!response.isSuccessful()) {
+                    deviceBandwidthSampler.stopSampling();
+                    response.close();
+                    throw new IOException("Unexpected code " + response);
+                }
+                // The image is read to its end, so the sampler measures it; this also closes the body.
+                response.body().bytes();
                 Headers responseHeaders = response.headers();
                 for (int i = 0; i < responseHeaders.size(); i++) {
                     Log.d("NETWORK", responseHeaders.name(i) + ":" + responseHeaders.value(i));
@@ -349,9 +356,8 @@ public class GoLiveFragment extends Fragment {
 
             }
         });
-        // A new listener is made on each measurement; onResume registers it and onPause removes
-        // it.
-        listener = new ConnectionChangedListener();
+        // One listener serves every measurement; onResume registers it and onPause removes it.
+        if (listener == null) listener = new ConnectionChangedListener();
     }
 
     /**
@@ -400,25 +406,27 @@ public class GoLiveFragment extends Fragment {
 
 
     /**
-     * Dispatches on connectionType, whose values come from ConnectionQuality.toString, so each
-     * case string must match that text exactly. "unknown" starts another measurement instead of
-     * streaming.
+     * Dispatches on connectionType, whose values come from ConnectionQuality.toString (the enum
+     * names), so each case string must match that text exactly; it is "unknown" until the first
+     * measurement answers. A poor connection is not streamed on and a moderate one only after the
+     * user's Continue. With no quality known, another measurement starts and the stream is not
+     * held back.
      */
     private void connectionCheck() {
-        startVideoStreaming();
-
         switch (connectionType) {
-            case "poor":
+            case "POOR":
                 activity.runOnUiThread(() -> showPoorNetworkStreamAlert(activity, R.string.poorstreaminternet));
                 break;
-            case "modrate":
+            case "MODERATE":
                 activity.runOnUiThread(() -> showPoorNetworkAlert(activity, R.string.moderateinternet));
                 break;
             case "unknown":
+            case "UNKNOWN":
                 checkNetworkQuality();
+                startVideoStreaming();
                 break;
-            case "good":
-            case "excellent":
+            case "GOOD":
+            case "EXCELLENT":
                 startVideoStreaming();
                 break;
 
@@ -481,6 +489,9 @@ public class GoLiveFragment extends Fragment {
                             }).create().show();
                         }
                     }
+                } else {
+                    // No body or not JSON (e.g. a server error page): the user is told.
+                    NetworkUtils.onApiError(activity);
                 }
             }
 

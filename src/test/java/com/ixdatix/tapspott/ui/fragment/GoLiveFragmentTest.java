@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.facebook.network.connectionclass.ConnectionClassManager;
+import com.facebook.network.connectionclass.DeviceBandwidthSampler;
 import com.ixdatix.tapspott.R;
 import com.ixdatix.tapspott.TestBackend;
 import com.ixdatix.tapspott.model.Video;
@@ -53,6 +56,7 @@ public class GoLiveFragmentTest {
     @After
     public void tearDown() {
         if (host != null) host.pause().stop().destroy();   // closes its chat socket
+        ConnectionClassManager.getInstance().reset();
     }
 
     @Test
@@ -104,9 +108,11 @@ public class GoLiveFragmentTest {
         type(form, R.id.paidtext, "0.00");
         form.findViewById(R.id.golive).performClick();
         assertEquals("This field is required", ((TextView) form.findViewById(R.id.paid)).getError().toString());
-        // Paid with no amount is sent as is, and the backend refuses it: no stream opens.
-        type(form, R.id.paidtext, "");
+        // Paid with no amount: the same error (Free clears the last one), nothing sent.
+        form.findViewById(R.id.free).performClick();
+        form.findViewById(R.id.paid).performClick();
         form.findViewById(R.id.golive).performClick();
+        assertEquals("This field is required", ((TextView) form.findViewById(R.id.paid)).getError().toString());
         waitUntil(() -> loaded());
         assertNull(startedLive());
 
@@ -122,6 +128,29 @@ public class GoLiveFragmentTest {
         waitUntil(() -> loaded());
         form.findViewById(R.id.golive).performClick();
         assertNotNull(waitForStarted());
+    }
+
+    @Test
+    public void goLiveOnAPoorConnectionShowsTheAlertAndStartsNoStream() {
+        TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
+        // A download measured at 80 kbit/s: a poor connection.
+        ConnectionClassManager.getInstance().addBandwidth(10_000, 1_000);
+        View form = openGoLive();
+        // The screen's own measurement has answered once the sampler stops.
+        waitUntil(() -> !DeviceBandwidthSampler.getInstance().isSampling());
+        ((Spinner) form.findViewById(R.id.channels)).setSelection(1);
+        type(form, R.id.title, "Night Session");
+        type(form, R.id.desc, "Songs from the road");
+        form.findViewById(R.id.free).performClick();
+        form.findViewById(R.id.golive).performClick();
+
+        // The alert, not a loading dialog (also an AlertDialog).
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals(main.get().getString(R.string.poorstreaminternet),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        TestBackend.waitForReplies();
+        assertNull(startedLive());
     }
 
     @Test
