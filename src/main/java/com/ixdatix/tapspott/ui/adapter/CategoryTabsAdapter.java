@@ -33,9 +33,9 @@ public class CategoryTabsAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
 
-        // TYPE must not be null. "CHANNEL" (any case) makes the third tab PLAYLISTS; any other
-        // value makes it CHANNELS.
-        if(TYPE.equalsIgnoreCase("CHANNEL")) {
+        // "CHANNEL" (any case) makes the third tab PLAYLISTS; any other value, or none, makes it
+        // CHANNELS.
+        if("CHANNEL".equalsIgnoreCase(TYPE)) {
             if (position == 0) {
                 return "HOME";
             } else if (position == 1) {

@@ -50,8 +50,8 @@ public class TabsFragment extends Fragment {
     AppInterface appInterface;
 
     /**
-     * This creates empty arguments, yet onViewCreated needs "type" and the channel keys.
-     * getStartIntent supplies them.
+     * This creates empty arguments: with no "type" and no channel keys the category tabs show,
+     * with nothing to load. getStartIntent supplies them.
      */
     public static TabsFragment getInstance() {
         Bundle args = new Bundle();
@@ -68,6 +68,9 @@ public class TabsFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = (MainActivity) context;
+        // A copy made again from the arguments (after a restart) has no appInterface; the host is
+        // one.
+        if (appInterface == null) appInterface = this.context;
     }
 
     @Override
@@ -79,7 +82,7 @@ public class TabsFragment extends Fragment {
 
     /**
      * id, name, type and the channel flag go into the arguments. appInterface is held only in the
-     * field.
+     * field, and a copy made from the arguments alone takes the host instead.
      */
     public static TabsFragment getStartIntent(String id, String name, String type, boolean isMyChannel, AppInterface appInterface) {
         TabsFragment activity = new TabsFragment();
@@ -132,7 +135,7 @@ public class TabsFragment extends Fragment {
         // When type equals "channel" (ignoring case), the third page is playlists instead of
         // channels. id must then parse as an int, or Integer.parseInt throws
         // NumberFormatException.
-        if (!type.equalsIgnoreCase(CHANNEL)) {
+        if (!CHANNEL.equalsIgnoreCase(type)) {
             fragment.add(Fragment.instantiate(context, TabsHomeFragment.class.getName(), TabsHomeFragment.getValues(id, type, appInterface)));
             fragment.add(Fragment.instantiate(context, TabsVideoFragment.class.getName(), TabsVideoFragment.getValues(id, type, isMyChannel, appInterface)));
             fragment.add(Fragment.instantiate(context, CategoryChannelsFragment.class.getName(), CategoryChannelsFragment.getValues(id, type, appInterface)));

@@ -131,9 +131,8 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
     type = bundle.getString(TYPE);
     isMyChannel = bundle.getBoolean("is_my_channel");
 
-    // type must be present in the arguments. Any value other than "CHANNEL", in any letter case,
-    // selects the category endpoint.
-    if (type.equalsIgnoreCase("CHANNEL")) {
+    // Any type other than "CHANNEL", in any letter case, or none, selects the category endpoint.
+    if ("CHANNEL".equalsIgnoreCase(type)) {
       isChannel = true;
     } else {
       isChannel = false;

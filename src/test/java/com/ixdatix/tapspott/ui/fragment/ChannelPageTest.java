@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.ixdatix.tapspott.R;
 import com.ixdatix.tapspott.TestBackend;
 import com.ixdatix.tapspott.ui.activity.MainActivity;
+import com.ixdatix.tapspott.util.Fragments;
 import com.ixdatix.tapspott.util.sharedPref.PrefUtils;
 
 import org.json.JSONObject;
@@ -158,6 +160,24 @@ public class ChannelPageTest {
         tapText("CHANNELS");
         tap(findText(channels, "Sound Room"));
         waitUntil(() -> "Sound Room".equals(text(R.id.catName)));
+    }
+
+    @Test
+    public void tabsMadeWithoutTypeOrFromTheirArgumentsAloneOpenAndReachTheHost() {
+        TestBackend.start();
+        launch();
+        // Made with getInstance: no type, no id; the tabs show.
+        activity.replaceFragmentWithAnimation(TabsFragment.getInstance(), Fragments.FRAGMENTS[0], true);
+        waitUntil(() -> findText("CHANNELS") != null);
+        activity.onBackPressed();
+
+        // Made again from its arguments alone, as after a restart: a logged-out subscribe asks to log in.
+        Fragment page = Fragment.instantiate(activity, TabsFragment.class.getName(),
+                TabsFragment.getStartIntent("1", "Sound Room", "channel", false, activity).getArguments());
+        activity.replaceFragmentWithAnimation(page, Fragments.FRAGMENTS[0], true);
+        waitUntil(() -> "Subscribe".equals(text(R.id.subscribeChannel)));
+        tap(view(R.id.subscribeChannel));
+        assertNotNull(findText("You need to login"));
     }
 
     private void launch() {
