@@ -288,8 +288,10 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
                 if (!isAdded() || getView() == null) return;
 
                 if (skip == 0) {
-                    // Cleared before parsing so a reload does not duplicate videos.
+                    // Cleared before parsing so a reload does not duplicate videos; the list is
+                    // told, so no old row stays when the reply brings none.
                     videoList.clear();
+                    videoListingAdapter.notifyDataSetChanged();
                     updateViewState(ScreenState.STATE_LOADED);
                 } else {
                     videoListingAdapter.hideLoading();
@@ -562,10 +564,10 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
                         String channelId = dataJson.optString("channel_id");
                         String channelName = dataJson.optString("name");
                         // Pops this screen before opening the channel tabs for the returned id and
-                        // name.
+                        // name. A channel just created is the user's own.
                         context.onBackPressed();
                         context.replaceFragmentWithAnimation(TabsFragment
-                                .getStartIntent(channelId, channelName, "channel",isMyChannel,appInterface), Fragments.FRAGMENTS[0],true);
+                                .getStartIntent(channelId, channelName, "channel",isMyChannel || isCreateMode,appInterface), Fragments.FRAGMENTS[0],true);
 
                     } else {
                         UiUtils.showShortToast(context, jsonObject.optString("error"));
@@ -590,7 +592,9 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         }
     }
 
@@ -614,6 +618,7 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
                 break;
             case R.id.channelCover:
                 isCover = true;
+                isImage = false;
                 if(isCreateMode || isEditMode) callImagePicker();
                 break;
             case R.id.subscribeChannel:
@@ -655,7 +660,7 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
                 // Saves the channel, or switches into edit mode
                 if(isCreateMode) {
                     updateBtn.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_check_green_24dp));
-                    creteChannelInBackend(imageToUpload, coverToUpload, isCreateMode);
+                    creteChannelInBackend(imageToUpload, coverToUpload, !isCreateMode);
                 } else {
                     if(isEditMode){
                         // Edit mode ends as soon as the request is sent, before the server

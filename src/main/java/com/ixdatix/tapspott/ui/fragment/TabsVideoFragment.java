@@ -190,10 +190,11 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
         if (!isAdded() || getView() == null) {
           return;
         }
-        // A first page clears old items and hides the loading dialog. Later pages only remove the
-        // adapter's loading row.
+        // A first page clears old items, which the adapter is told of, and hides the loading
+        // dialog. Later pages only remove the adapter's loading row.
         if (skip == 0) {
           videoList.clear();
+          singlePlaylistAdapter.notifyDataSetChanged();
           updateViewState(ScreenState.STATE_LOADED);
         } else {
           singlePlaylistAdapter.hideLoading();
@@ -223,7 +224,6 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
               }
             }
             singlePlaylistAdapter.notifyDataSetChanged();
-            setUpVideoRecycler();
             // Pages are appended, so the list can be empty only when the first page brought
             // nothing; the empty message is shown then.
             if (videoList.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.ixdatix.tapspott.ui.fragment;
 
+import static com.ixdatix.tapspott.TestBackend.await;
 import static com.ixdatix.tapspott.TestBackend.findText;
 import static com.ixdatix.tapspott.TestBackend.popupItem;
 import static com.ixdatix.tapspott.TestBackend.tap;
@@ -16,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,6 +70,8 @@ public class ChannelPageTest {
         videos.scrollToPosition(11);
         waitUntil(() -> videos.getAdapter().getItemCount() == 17);
         assertNull(findText("Loading…"));
+        // The list stays where it was scrolled to.
+        assertTrue(((LinearLayoutManager) videos.getLayoutManager()).findFirstVisibleItemPosition() > 0);
 
         tapText("PLAYLISTS");
         waitUntil(() -> findText("No playlists yet") != null);
@@ -178,6 +183,25 @@ public class ChannelPageTest {
         waitUntil(() -> "Subscribe".equals(text(R.id.subscribeChannel)));
         tap(view(R.id.subscribeChannel));
         assertNotNull(findText("You need to login"));
+    }
+
+    @Test
+    public void videosTabDropsItsRowsWhenTheChannelIsGoneOnReturn() {
+        TestBackend.start();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
+        waitUntil(() -> findText("Backstage Cut") != null);
+        openChannelFromPlayer("Night Jam");
+        tapText("VIDEOS");
+        RecyclerView videos = view(R.id.homeVideosRecycler);
+        waitUntil(() -> findText(videos, "Morning Session") != null);
+
+        // The owner deletes the channel meanwhile: back on the app, the reload is refused and no old row stays.
+        JSONObject owner = TestBackend.post("api/user/login", "email", TestBackend.OWNER_EMAIL, "password", TestBackend.OWNER_PASSWORD);
+        TestBackend.post("api/user/channels_delete", "id", owner.optString("id"), "token", owner.optString("token"), "channel_id", "1");
+        main.pause().resume();
+        waitUntil(() -> ShadowToast.showedToast("Channel not found"));
+        await(() -> findText(videos, "Morning Session") == null);
     }
 
     private void launch() {
