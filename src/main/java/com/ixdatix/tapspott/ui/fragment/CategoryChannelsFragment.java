@@ -154,9 +154,10 @@ public class CategoryChannelsFragment extends Fragment implements OnLoadMoreList
     }
 
     private void loadChannels(int skip, String channelId) {
-        // STATE_LOADING registers the scroll listener again, restoring it after an empty page
-        // removed it.
-        updateViewState(ScreenState.STATE_LOADING);
+        // Only a first page registers the scroll listener, so it runs once per scroll and an
+        // empty page ends the paging.
+        if (skip == 0)
+            updateViewState(ScreenState.STATE_LOADING);
         apiInterface.getCategoriesChannelList(preferences.getIntValue("id", 0), preferences.getStringValue("token", ""),
                 channelId, "android", skip)
                 .enqueue(new Callback<String>() {
@@ -189,7 +190,7 @@ public class CategoryChannelsFragment extends Fragment implements OnLoadMoreList
 
                                     if (jsonArray.length() == 0) {
                                         // An empty page stops scroll paging until the next
-                                        // loadChannels call adds the listener back.
+                                        // first page adds the listener back.
                                         channelRecycler.removeOnScrollListener(channelScrollListener);
                                     } else {
 

@@ -139,7 +139,7 @@ public class ChannelsFragment extends Fragment implements OnLoadMoreListener {
         }
 
         context.toolbar.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.ic_arrow_back_white_24dp));
-        context.toolbar.setOnClickListener(v -> {
+        context.toolbar.setNavigationOnClickListener(v -> {
             context.onBackPressed();
         });
         // Title and FAB visibility read isMyChannel, so they must come after the arguments are

@@ -10,6 +10,7 @@ import static com.ixdatix.tapspott.TestBackend.tapText;
 import static com.ixdatix.tapspott.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -137,6 +139,21 @@ public class ChannelsFragmentTest {
         activity.onBackPressed();
         openFromAccount("My Channels");
         assertPagesTo(13);
+    }
+
+    @Test
+    public void onlyTheBackArrowLeavesMyChannels() {
+        TestBackend.start();
+        TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
+        launch();
+        openFromAccount("My Channels");
+        // A tap on the toolbar elsewhere (its title) stays.
+        activity.toolbar.performClick();
+        TestBackend.waitForReplies();
+        assertNotNull(view(R.id.channelRecycler));
+        tap(TestBackend.find(activity.toolbar, v -> v instanceof ImageButton
+                && ((ImageButton) v).getDrawable() == activity.toolbar.getNavigationIcon()));
+        waitUntil(() -> view(R.id.channelRecycler) == null);
     }
 
     private void launch() {
