@@ -131,9 +131,8 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
     type = bundle.getString(TYPE);
     isMyChannel = bundle.getBoolean("is_my_channel");
 
-    // type must be present in the arguments. Any value other than "CHANNEL", in any letter case,
-    // selects the category endpoint.
-    if (type.equalsIgnoreCase("CHANNEL")) {
+    // Any type other than "CHANNEL", in any letter case, or none, selects the category endpoint.
+    if ("CHANNEL".equalsIgnoreCase(type)) {
       isChannel = true;
     } else {
       isChannel = false;
@@ -191,10 +190,11 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
         if (!isAdded() || getView() == null) {
           return;
         }
-        // A first page clears old items and hides the loading dialog. Later pages only remove the
-        // adapter's loading row.
+        // A first page clears old items, which the adapter is told of, and hides the loading
+        // dialog. Later pages only remove the adapter's loading row.
         if (skip == 0) {
           videoList.clear();
+          singlePlaylistAdapter.notifyDataSetChanged();
           updateViewState(ScreenState.STATE_LOADED);
         } else {
           singlePlaylistAdapter.hideLoading();
@@ -224,7 +224,6 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
               }
             }
             singlePlaylistAdapter.notifyDataSetChanged();
-            setUpVideoRecycler();
             // Pages are appended, so the list can be empty only when the first page brought
             // nothing; the empty message is shown then.
             if (videoList.isEmpty()) {
