@@ -141,14 +141,15 @@ public class LiveActivityNew extends AppCompatActivity {
 
         send.setOnClickListener(v -> {
             String msg = comment.getText().toString().trim();
-            // This tests the untrimmed field, so input of only spaces passes and sends an empty
-            // msg.
-            if (comment.length() > 0) {
-                comment.setText("");
+            if (msg.length() > 0) {
+                // Without a connected socket nothing is sent, so the text stays for another try.
                 Comment cmt = attemptSend(msg);
-                comments.add(cmt);
-                adapter.notifyDataSetChanged();
-                scrollView.post(() -> scrollView.fullScroll(ScrollView.FOCUS_DOWN));
+                if (cmt != null) {
+                    comment.setText("");
+                    comments.add(cmt);
+                    adapter.notifyDataSetChanged();
+                    scrollView.post(() -> scrollView.fullScroll(ScrollView.FOCUS_DOWN));
+                }
             } else {
                 Toast.makeText(this, getResources().getString(R.string.errorcomment),
                         Toast.LENGTH_SHORT).show();
@@ -466,8 +467,7 @@ public class LiveActivityNew extends AppCompatActivity {
                 stopVideoStreaming(video_id);
             }
             if (handler != null) {
-                // Polling is only posted from onCreate, so once removed here it does not resume
-                // when the activity returns.
+                // onRestart posts polling again when the activity returns.
                 handler.removeCallbacks(videoIsStreaming);
             }
 
@@ -477,6 +477,14 @@ public class LiveActivityNew extends AppCompatActivity {
             ignored.printStackTrace();
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // What onStop paused and removed starts again when the activity returns.
+        Glide.with(getApplicationContext()).resumeRequests();
+        handler.postDelayed(videoIsStreaming, 10000);
     }
 
     @Override
@@ -509,7 +517,7 @@ public class LiveActivityNew extends AppCompatActivity {
         @Override
         public void run() {
             // The handler was created on the main thread, so this runs there. It reposts itself
-            // every 10 seconds until removeCallbacks is called in onStop or onDestroy.
+            // every 10 seconds until removeCallbacks is called in onStop, onDestroy or on error 550.
             checkVideoStreaming(video_id);
             handler.postDelayed(this, 10000);
         }
@@ -536,18 +544,18 @@ public class LiveActivityNew extends AppCompatActivity {
 
                 if (resultJsonObj != null) {
                     if (resultJsonObj.optString("success").equals("true")) {
-                        // viewer_cnt must be a decimal integer string, for example "12" gives 12.
-                        // An empty value leaves the previous count in place.
+                        // viewer_cnt is a number or a numeric string, for example "12" gives 12.
+                        // An empty or non-numeric value leaves the previous count in place.
                         if (!resultJsonObj.optString("viewer_cnt").equals("")) {
-                            viewCount = Integer.parseInt(resultJsonObj.optString("viewer_cnt"));
+                            viewCount = resultJsonObj.optInt("viewer_cnt", viewCount);
                             updateViewCount();
                         }
                     } else {
-                        // Error code 550 makes the activity call its own onStop directly. That
-                        // sends the stop request, cancels polling and pauses Glide while the
-                        // screen stays open.
+                        // Error code 550: the stream has ended. The stop request is sent and
+                        // polling is cancelled while the screen stays open.
                         if (resultJsonObj.optInt("error_code") == 550) {
-                            onStop();
+                            stopVideoStreaming(video_id);
+                            handler.removeCallbacks(videoIsStreaming);
                         }
                     }
 
@@ -583,8 +591,8 @@ public class LiveActivityNew extends AppCompatActivity {
 
     /**
      * Socket.IO fires this on a background thread, hence runOnUiThread. It joins the room keyed by
-     * the unique_id extra. On the first connect isConnected starts true and "update sender" is
-     * emitted once. After a disconnect both blocks run, so it is emitted twice.
+     * the unique_id extra. "update sender" is emitted once per connect: on the first connect
+     * isConnected starts true, and after a disconnect the rejoin branch sets it true again.
      */
     private Emitter.Listener onConnect = new Emitter.Listener() {
         @Override
@@ -603,9 +611,7 @@ public class LiveActivityNew extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     isConnected = true;
-                }
-
-                if (isConnected) {
+                } else {
                     JSONObject data;
                     try {
                         data = new JSONObject();

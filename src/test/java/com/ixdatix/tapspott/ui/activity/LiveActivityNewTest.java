@@ -126,6 +126,21 @@ public class LiveActivityNewTest {
         assertEquals("0  views", text(host, R.id.views));
     }
 
+    @Test
+    public void aMessageSentWhileTheChatIsDownStaysInTheField() {
+        TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
+        Intent intent = goLive("Night Session", "Songs from the road");
+        standIns.chat.stop();
+        LiveActivityNew host = open(intent);
+        TestBackend.waitForReplies();
+
+        // Nothing is sent: no row is added, and the text stays for another try.
+        send(host, "Hello from the road");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, host.commentsView.getAdapter().getItemCount());
+        assertEquals("Hello from the road", host.comment.getText().toString());
+    }
+
     /** The owner goes live on their first channel through the Go live screen; the host's intent. */
     private Intent goLive(String title, String description) {
         MainActivity main = launch();
