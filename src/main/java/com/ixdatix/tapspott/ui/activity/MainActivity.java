@@ -270,6 +270,8 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
     @BindView(R.id.youtube_player_view)
     YouTubePlayerView youtubePlayerView;
     YouTubePlayer youTubePlayer;
+    /** A YouTube video id opened before the player reported ready, loaded once it does. */
+    String pendingYouTubeVideoId;
     YouTubePlayerStateTracker playerTracker;
     /**
      * isPlayingFirst stays true until the first video is handled, so nothing is released that
@@ -433,6 +435,13 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
     public void onResume() {
         super.onResume();
         startStatusCheck();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The poll stops while the activity is in the background; onResume starts it again.
+        handler.removeCallbacks(runnable);
     }
 
     public void handleCommentsOnTextChanged() {
@@ -840,7 +849,7 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
                         youTubePlayer.pause();
                         pausePlayPlayer.setImageResource(R.drawable.play_button);
                         isPlaying = false;
-                    } else {
+                    } else if (youTubePlayer != null) {
                         youTubePlayer.play();
                         pausePlayPlayer.setImageResource(R.drawable.pause_btn);
                         isPlaying = true;
@@ -915,7 +924,7 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
         // Playlist mode needs a non-empty list and isPlayAllVideos. The id comes from the entry at
         // position. The passed video is swapped for that entry only when the entry is
         // pay-per-view, so the pay-per-view check below sees it. When position is at or past the
-        // list size, videoId stays 0.
+        // list size, the playlist has ended and nothing more is loaded.
         if (playlistVideos != null && !playlistVideos.isEmpty() && isPlayAllVideos) {
             // when videos are opened from playlist.
             // we need to show play lists containing the videos
@@ -926,6 +935,8 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
                     video = playlistVideos.get(this.position);
                 }
                 videoId = playlistVideos.get(this.position).getVideoTapeId();
+            } else {
+                return;
             }
             playlistDetailsLayout.setVisibility(View.VISIBLE);
             onSetUpPlaylistAdapter();
@@ -1597,13 +1608,19 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
             if (matcher.find()) {
                 String videoId = matcher.group();
                 Log.e("MainVideo", "" + videoId);
-                youTubePlayer.loadVideo(videoId, 0);
+                if (youTubePlayer != null) {
+                    youTubePlayer.loadVideo(videoId, 0);
+                } else {
+                    // The player has not reported ready yet; onReady loads this video.
+                    pendingYouTubeVideoId = videoId;
+                }
             }
             youtubePlayerView.setVisibility(View.VISIBLE);
             videoPlayer.setVisibility(View.GONE);
 
         } else {
             isPlayingFirst = false;
+            pendingYouTubeVideoId = null;
             youtubePlayerView.setVisibility(View.GONE);
             videoPlayer.setVisibility(View.VISIBLE);
             // The first resolution entry is played, and its URL doubles as the player fingerprint.
@@ -1963,6 +1980,10 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
                         // youTubePlayer stays null until the player reports ready; the close and
                         // report paths check for null before pausing it.
                         youTubePlayer = initializedYouTubePlayer;
+                        if (pendingYouTubeVideoId != null) {
+                            youTubePlayer.loadVideo(pendingYouTubeVideoId, 0);
+                            pendingYouTubeVideoId = null;
+                        }
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package com.ixdatix.tapspott.ui.activity;
 
 import static com.ixdatix.tapspott.TestBackend.waitUntil;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,19 @@ public class MainActivityTest {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.findViewById(R.id.container), texts);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Backstage Cut")));
+    }
+
+    @Test
+    public void theNotificationPollRunsOnlyWhileTheLauncherIsShown() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertTrue(activity.handler.hasCallbacks(activity.runnable));
+        controller.pause();
+        assertFalse(activity.handler.hasCallbacks(activity.runnable));
+        controller.resume();
+        assertTrue(activity.handler.hasCallbacks(activity.runnable));
+        controller.pause().stop().destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.runnable));
     }
 
     private static RecyclerView findList(View view) {
