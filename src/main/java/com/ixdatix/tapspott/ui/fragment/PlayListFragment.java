@@ -155,12 +155,12 @@ public class PlayListFragment extends Fragment implements OnLoadMoreListener, Ad
         isMine = bundle.getBoolean("isMine");
 
 
-        // Own-playlist mode takes over the activity toolbar. A tap anywhere on the toolbar goes
-        // back. Channel mode leaves the toolbar untouched.
+        // Own-playlist mode takes over the activity toolbar. Its back arrow goes back. Channel mode
+        // leaves the toolbar untouched.
         if (!isChannel) {
             activity.toolbar.setTitle(getString(R.string.playlist));
             activity.toolbar.setNavigationIcon(ContextCompat.getDrawable(activity, R.drawable.ic_arrow_back_white_24dp));
-            activity.toolbar.setOnClickListener(view1 -> activity.onBackPressed());
+            activity.toolbar.setNavigationOnClickListener(view1 -> activity.onBackPressed());
             activity.toolbar.setVisibility(View.VISIBLE);
         }
         // Only the owner gets the add button.

@@ -11,6 +11,7 @@ import static com.ixdatix.tapspott.TestBackend.tapText;
 import static com.ixdatix.tapspott.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -194,6 +195,10 @@ public class PlaylistsTest {
         // Each page is asked for once, and the empty one after the last ends the paging.
         TestBackend.waitForReplies();
         assertEquals(30, list.getAdapter().getItemCount());
+        // Only the back arrow leaves; a tap on the title stays.
+        activity.toolbar.performClick();
+        TestBackend.waitForReplies();
+        assertNotNull(view(R.id.playlistRecycler));
     }
 
     /** Starts the app, closing the one started before (so its windows are gone). */
