@@ -110,7 +110,7 @@ public class PaymentsFragment extends Fragment implements CreditCardAdapter.Card
         apiInterface = APIClient.getClient().create(APIInterface.class);
         context.toolbar.setNavigationIcon(ContextCompat
                 .getDrawable(context, R.drawable.ic_arrow_back_white_24dp));
-        context.toolbar.setOnClickListener(v -> context.onBackPressed());
+        context.toolbar.setNavigationOnClickListener(v -> context.onBackPressed());
         context.toolbar.setTitle(R.string.cardsinsetting);
         initStripe();
     }
@@ -182,7 +182,7 @@ public class PaymentsFragment extends Fragment implements CreditCardAdapter.Card
                         try {
                             // An absent body (Retrofit gives null for non-2xx replies) or
                             // unparsable text lands in the catches. body then stays null and the
-                            // reply is dropped with no message.
+                            // error state is shown.
                             body = new JSONObject(response.body());
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -205,6 +205,8 @@ public class PaymentsFragment extends Fragment implements CreditCardAdapter.Card
                             } else {
                                 UiUtils.showShortToast(context, body.optString("error"));
                             }
+                        } else {
+                            updateViewState(ScreenState.STATE_ERROR);
                         }
                     }
 

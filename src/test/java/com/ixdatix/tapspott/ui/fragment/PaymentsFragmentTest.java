@@ -12,12 +12,15 @@ import static com.ixdatix.tapspott.TestBackend.find;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ixdatix.tapspott.R;
 import com.ixdatix.tapspott.TestBackend;
 import com.ixdatix.tapspott.ui.activity.MainActivity;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +93,33 @@ public class PaymentsFragmentTest {
         click(R.id.layoutPayments);
         await(() -> texts().contains(MASTERCARD));
         assertEquals(2, count(top(), v -> v.getId() == R.id.delete && v.isShown()));
+    }
+
+    @Test
+    public void theToolbarsBackArrowLeavesTheScreenAndItsTitleDoesNot() {
+        main.toolbar.performClick();
+        await(() -> true);
+        assertTrue(texts().contains(MASTERCARD));
+        find(main.toolbar, v -> v instanceof ImageButton).performClick();
+        await(() -> texts().contains("Refer and earn"));
+        assertFalse(texts().contains(MASTERCARD));
+    }
+
+    @Test
+    public void aServerErrorForTheCardsIsShown() throws Exception {
+        NanoHTTPD failing = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "down");
+            }
+        };
+        failing.start();
+        System.setProperty("tapspott.api.url", "http://127.0.0.1:" + failing.getListeningPort() + "/");
+        main.onBackPressed();
+        await(() -> true);
+        click(R.id.layoutPayments);
+        await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        failing.stop();
     }
 
     // ---- small view helpers ----
