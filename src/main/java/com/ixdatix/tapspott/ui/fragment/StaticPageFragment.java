@@ -31,8 +31,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows one static text page loaded from the backend. Which page is set only through getForType,
- * never through the arguments Bundle.
+ * Shows one static text page loaded from the backend. Which page is set through getForType, which
+ * keeps it in the arguments Bundle.
  */
 public class StaticPageFragment extends Fragment {
     @BindView(R.id.nothingHere)
@@ -48,8 +48,8 @@ public class StaticPageFragment extends Fragment {
     private AppInterface appInterface;
 
     /**
-     * The Bundle stays empty and appInterface is held only in a field, so neither the page type
-     * nor the listener is kept in the arguments.
+     * appInterface is held only in a field, not in the arguments; getForType adds the page type
+     * to them.
      */
     public static StaticPageFragment getInstance(AppInterface appInterface) {
         StaticPageFragment staticPageFragment = new StaticPageFragment();
@@ -84,8 +84,9 @@ public class StaticPageFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // getForType must have run before this point; switching on a null pageType throws
-        // NullPointerException.
+        // getForType must have run before this point; the arguments keep its page type when the
+        // system recreates this fragment.
+        pageType = (StaticPageType) getArguments().getSerializable("pageType");
         switch (pageType) {
             case TYPE_TERMS:
                 context.toolbar.setTitle(getString(R.string.terms));
@@ -113,6 +114,7 @@ public class StaticPageFragment extends Fragment {
      */
     public Fragment getForType(StaticPageType tycPageType) {
         pageType = tycPageType;
+        getArguments().putSerializable("pageType", tycPageType);
         return this;
     }
 
@@ -126,8 +128,10 @@ public class StaticPageFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 UiUtils.hideLoadingDialog();
+                // A reply that comes after the page was left finds its views unbound.
+                if (getView() == null) return;
                 JSONObject object = null;
-                // A null or non-JSON body leaves object null, and the screen is left unchanged.
+                // A null or non-JSON body leaves object null, and an error is shown.
                 try {
                     object = new JSONObject(response.body());
                 } catch (Exception e) {
@@ -147,6 +151,9 @@ public class StaticPageFragment extends Fragment {
                     } else {
                         UiUtils.showShortToast(context, object.optString("error"));
                     }
+                } else {
+                    progress.setVisibility(View.GONE);
+                    NetworkUtils.onApiError(context);
                 }
             }
 

@@ -41,6 +41,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Backend;
+
 /**
  * The account sheet and Settings: each row's screen, static pages, change password, logout,
  * delete account, the language and the notification switches.
@@ -51,10 +53,11 @@ public class AccountAndSettingsTest {
 
     private ActivityController<MainActivity> launched;
     private MainActivity main;
+    private Backend backend;
 
     @Before
     public void setUp() {
-        TestBackend.start();
+        backend = TestBackend.start();
     }
 
     /** Ends the app's screen, so it leaves the EventBus before the next test. */
@@ -260,6 +263,37 @@ public class AccountAndSettingsTest {
         TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
         assertFalse(preferences.getBooleanValue("email_notifications", true));
         assertTrue(preferences.getBooleanValue("push_notifications", false));
+    }
+
+    @Test
+    public void theScreenRecreatedOnAStaticPageUnderTheAccountSheetKeepsWorking() {
+        launchLoggedIn(OWNER_EMAIL, OWNER_PASSWORD);
+        tapText("Settings");
+        tap(findText(main.findViewById(R.id.container), "Help"));
+        waitUntil(() -> findText(main.findViewById(R.id.container), "Help") == null);
+        openAccountSheet();
+        launched.recreate();
+        main = launched.get();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AccountBottomSheet) tap(((AccountBottomSheet) fragment).getDialog().findViewById(R.id.profileLayout));
+        }
+        assertFalse(shown(AccountBottomSheet.class));
+        TestBackend.waitForReplies();
+        assertTrue(findText(main.findViewById(R.id.container), "Backstage Cut") != null);
+    }
+
+    @Test
+    public void aNotificationSwitchAnsweredAfterTheScreenWasRecreatedIsSaved() {
+        launchLoggedIn(OWNER_EMAIL, OWNER_PASSWORD);
+        tapText("Settings");
+        settingsRow(R.id.layoutNotifications);
+        synchronized (backend) {   // the reply waits until the dialog's views are gone
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.push_notif));
+            launched.recreate();
+        }
+        main = launched.get();
+        waitUntil(() -> "Push notifications turned off".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(PrefUtils.getInstance(main).getBooleanValue("push_notifications", true));
     }
 
     private void launch() {

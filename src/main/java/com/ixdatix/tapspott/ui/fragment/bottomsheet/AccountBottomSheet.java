@@ -74,7 +74,8 @@ public class AccountBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * The listener is set on the instance, not stored in the arguments bundle, so a fragment
-     * recreated by the system has a null appInterface; getSettingItems guards against that.
+     * recreated by the system has a null appInterface; getSettingItems and the profile row guard
+     * against that.
      */
     public static AccountBottomSheet getInstance(AppInterface appInterface) {
         AccountBottomSheet bottomSheet = new AccountBottomSheet();
@@ -109,7 +110,8 @@ public class AccountBottomSheet extends BottomSheetDialogFragment {
         profileLayout=view.findViewById(R.id.profileLayout);
         // Closes through the dialog after handing off to the profile callback.
         profileLayout.setOnClickListener(v->{
-            appInterface.onProfileClick();
+            if (appInterface != null)
+                appInterface.onProfileClick();
             dialog.dismiss();
         });
         dialog.setContentView(view);

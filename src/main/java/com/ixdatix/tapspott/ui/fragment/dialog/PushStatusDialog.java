@@ -87,12 +87,18 @@ public class PushStatusDialog extends DialogFragment {
         emailUiToggle();
     }
 
+    /**
+     * A reply that comes after the dialog was closed finds the switches unbound, and only the flag
+     * is kept.
+     */
     private void pushUiToggle() {
-        pushOnOff.setChecked(isPushOn);
+        if (pushOnOff != null)
+            pushOnOff.setChecked(isPushOn);
     }
 
     private void emailUiToggle() {
-        emailOnOff.setChecked(isEmailOn);
+        if (emailOnOff != null)
+            emailOnOff.setChecked(isEmailOn);
     }
 
     @Override
@@ -127,7 +133,7 @@ public class PushStatusDialog extends DialogFragment {
 
     /**
      * Sends 1 for on and 0 for off, together with the stored user id and token. A body that is
-     * null or not JSON leaves jsonObject null, so nothing is shown or stored.
+     * null or not JSON leaves jsonObject null, so nothing is stored and the tap is rolled back.
      */
     protected void updateNotificationSetting(String pushSettingItem, boolean isOn) {
         UiUtils.showLoadingDialog(context);
@@ -165,6 +171,8 @@ public class PushStatusDialog extends DialogFragment {
                         UiUtils.showShortToast(context, jsonObject.optString("error"));
                         rollBackPushToggled(pushSettingItem, isOn);
                     }
+                } else {
+                    rollBackPushToggled(pushSettingItem, isOn);
                 }
             }
 
