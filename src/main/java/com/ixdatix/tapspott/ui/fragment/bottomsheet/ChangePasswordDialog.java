@@ -179,14 +179,16 @@ public class ChangePasswordDialog extends BottomSheetDialogFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // A non-JSON body gives no feedback. The loading dialog is already hidden.
+                // A missing or non-JSON body is shown as an error. The loading dialog is already
+                // hidden.
                 if (responseObject != null) {
                     if (responseObject.optString("success").equals("true")) {
                         UiUtils.showShortToast(getActivity(), responseObject.optString("message"));
                         doLogOutUser();
                     } else
                         UiUtils.showShortToast(getActivity(), responseObject.optString("error"));
-                }
+                } else
+                    NetworkUtils.onApiError(getActivity());
             }
 
             @Override
