@@ -347,10 +347,11 @@ public class ProfileFragment extends Fragment {
             return contentURI.getPath();
         } else {
             try {
-                // Only the first row is read; the cursor is closed on every path.
-                cursor.moveToFirst();
+                // Only the first row is read; the cursor is closed on every path. Without a row, a
+                // data column or a path in it, the Uri's own path is used too.
+                boolean hasRow = cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                return cursor.getString(idx);
+                return hasRow && idx >= 0 && !cursor.isNull(idx) ? cursor.getString(idx) : contentURI.getPath();
             } finally {
                 cursor.close();
             }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,30 @@ public class ProfileFragmentTest {
         assertEquals("Runs two channels.", profile.optString("description"));
         assertTrue(profile.optString("picture"), profile.optString("picture").contains("/files/"));
         assertEquals(profile.optString("picture"), preferences.getStringValue("picture", ""));
+    }
+
+    @Test
+    public void aPictureWithoutAFilePathFailsTheUpdateWithAMessage() {
+        TestBackend.start();
+        TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
+        launched = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = launched.get();
+        tap(main.findViewById(R.id.account));
+        tapText("Studio Owner");
+        waitUntil(() -> "5550100".equals(text(main, R.id.editPhone)));
+        tap(main.findViewById(R.id.fabedit));
+        // A picker whose provider has no file path for the picture.
+        Uri picked = Uri.parse("content://photos.example/picture/1");
+        shadowOf(main.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return false; }
+            @Override public int getColumnIndex(String column) { return -1; }
+            @Override public void close() { }
+        });
+        tap(main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.userImage));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        tap(main.findViewById(R.id.button_update));
+        waitUntil(() -> "Something went wrong, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(main.findViewById(R.id.editName).isEnabled());
     }
 
     private static String text(MainActivity main, int id) {
