@@ -154,6 +154,18 @@ public class PlaylistsTest {
         assertFalse(view(R.id.addPlayList).isShown());
     }
 
+    @Test
+    public void theSheetRecreatedWithTheScreenClosesOnItsNewPlaylistLink() {
+        TestBackend.start();
+        TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
+        launch();
+        openSheetFor(R.id.homeVideosRecycler, "Backstage Cut");
+        launched.recreate();
+        activity = launched.get();
+        tapText("Create a new playlist");
+        assertNull(findText("Done"));
+    }
+
     /** Starts the app, closing the one started before (so its windows are gone). */
     private void launch() {
         if (launched != null) {

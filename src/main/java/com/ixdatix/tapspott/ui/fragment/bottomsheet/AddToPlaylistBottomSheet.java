@@ -59,7 +59,7 @@ public class AddToPlaylistBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * Ids and flags go into arguments and survive recreation. The AppInterface is only set on the
-     * instance, so it does not survive.
+     * instance, so it does not survive, and the add-playlist label then only closes the sheet.
      */
     public static AddToPlaylistBottomSheet getInstance(AppInterface appInterface, boolean isChannel, int channelId, int videoId, boolean isMyChannel) {
         AddToPlaylistBottomSheet addToPlaylistBottomSheet = new AddToPlaylistBottomSheet();
@@ -104,7 +104,8 @@ public class AddToPlaylistBottomSheet extends BottomSheetDialogFragment {
         addPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                appInterface.onPlayLists();
+                if (appInterface != null)
+                    appInterface.onPlayLists();
                 dismiss();
             }
         });
