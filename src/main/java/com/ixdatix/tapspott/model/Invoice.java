@@ -1,10 +1,12 @@
 package com.ixdatix.tapspott.model;
 
+import java.io.Serializable;
+
 /**
  * What is being paid for: either a subscription plan (payingForPlan) or a single video.
  * Amounts stay text. couponApplied has no getter; nothing reads it.
  */
-public class Invoice {
+public class Invoice implements Serializable {
 
     private Subscription plan;
     private Video video;

@@ -1,10 +1,12 @@
 package com.ixdatix.tapspott.model;
 
+import java.io.Serializable;
+
 /**
  * A subscription plan as ParserUtils reads it. getOriginalAmount returns the amount given to
  * setAmount (there is no separate original amount). Amounts, months and is_cancelled stay text.
  */
-public class Subscription {
+public class Subscription implements Serializable {
 
     private int id;
     private String title;

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,7 @@ import tcking.github.com.giraffeplayer2.VideoView;
 @Config(qualifiers = "w360dp-h1000dp")
 public class PlansAndInvoiceTest {
 
+    private ActivityController<MainActivity> launched;
     private MainActivity main;
 
     @Test
@@ -190,6 +192,24 @@ public class PlansAndInvoiceTest {
         assertTrue(main.findViewById(R.id.bottomSheetPlayer).isShown());
     }
 
+    @Test
+    public void theReceiptIsShownAgainWhenTheScreenIsRecreated() throws Exception {
+        startPaidBackend();
+        fanLogsIn();
+        launch();
+        tapText("Backstage Cut");
+        click(R.id.paypal);
+        payPalAnswers(shadowOf(main).getNextStartedActivityForResult(), "PAY-5");
+        await(() -> shown("Payment Successful"));
+        launched.recreate();
+        main = launched.get();
+        await(() -> shown("Payment Successful"));
+        assertEquals("PAY-5", text(R.id.paymentid));
+        assertEquals("3", text(R.id.amount));
+        click(R.id.button_start);
+        assertFalse(shown("Payment Successful"));
+    }
+
     // ---- the host's part and small view helpers ----
 
     /**
@@ -227,7 +247,8 @@ public class PlansAndInvoiceTest {
     }
 
     private void launch() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launched = Robolectric.buildActivity(MainActivity.class).setup();
+        main = launched.get();
         await(() -> shown("Backstage Cut"));
     }
 

@@ -31,7 +31,8 @@ import com.ixdatix.tapspott.util.sharedPref.PrefUtils;
 
 /**
  * Confirmation shown after a payment. paymentSucessFull must supply the invoice and amount before
- * the view is created, because onViewCreated reads them with no null check.
+ * the view is created, because onViewCreated reads them with no null check; the arguments keep
+ * them when the system recreates the dialog.
  */
 public class PaymentSuccessFullDialog extends DialogFragment {
 
@@ -58,7 +59,8 @@ public class PaymentSuccessFullDialog extends DialogFragment {
 
     /**
      * The listener is kept only in a field, not in the arguments bundle. An instance the system
-     * recreates has no appInterface until setAppInterface is called again.
+     * recreates has no appInterface until setAppInterface is called again, and its button then
+     * only closes it.
      */
     public static PaymentSuccessFullDialog getInstance(AppInterface appInterface) {
 
@@ -93,6 +95,8 @@ public class PaymentSuccessFullDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
+        invoice = (Invoice) getArguments().getSerializable("invoice");
+        remainingAmt = getArguments().getString("amount");
     }
 
 
@@ -132,12 +136,14 @@ public class PaymentSuccessFullDialog extends DialogFragment {
     }
 
     /**
-     * Only stores the values. The views read them once in onViewCreated, and nothing refreshes
-     * them after that.
+     * Only stores the values, also in the arguments. The views read them once in onViewCreated,
+     * and nothing refreshes them after that.
      */
     public void paymentSucessFull(Invoice response, String amt) {
         invoice = response;
         remainingAmt = amt;
+        getArguments().putSerializable("invoice", response);
+        getArguments().putString("amount", amt);
 
 
     }
@@ -149,6 +155,7 @@ public class PaymentSuccessFullDialog extends DialogFragment {
     @OnClick(R.id.button_start)
     public void onViewClicked() {
        getDialog().dismiss();
+       if (appInterface == null) return;
        if (invoice.getVideo()!=null){
            invoice.getVideo().setIsPayPerView(false);
            appInterface.onVideoPlay(invoice.getVideo(),true,null,0);
