@@ -154,10 +154,9 @@ public class CategoryChannelsFragment extends Fragment implements OnLoadMoreList
     }
 
     private void loadChannels(int skip, String channelId) {
-        // Only a first page registers the scroll listener, so it runs once per scroll and an
-        // empty page ends the paging.
-        if (skip == 0)
-            updateViewState(ScreenState.STATE_LOADING);
+        // STATE_LOADING registers the scroll listener again, once, restoring it after an empty
+        // page removed it.
+        updateViewState(ScreenState.STATE_LOADING);
         apiInterface.getCategoriesChannelList(preferences.getIntValue("id", 0), preferences.getStringValue("token", ""),
                 channelId, "android", skip)
                 .enqueue(new Callback<String>() {
@@ -190,7 +189,7 @@ public class CategoryChannelsFragment extends Fragment implements OnLoadMoreList
 
                                     if (jsonArray.length() == 0) {
                                         // An empty page stops scroll paging until the next
-                                        // first page adds the listener back.
+                                        // loadChannels call adds the listener back.
                                         channelRecycler.removeOnScrollListener(channelScrollListener);
                                     } else {
 
@@ -225,6 +224,7 @@ public class CategoryChannelsFragment extends Fragment implements OnLoadMoreList
     private void updateViewState(ScreenState screenState) {
         switch (screenState) {
             case STATE_LOADING:
+                channelRecycler.removeOnScrollListener(channelScrollListener);
                 channelRecycler.addOnScrollListener(channelScrollListener);
                 nothingHere.setVisibility(View.GONE);
                 progress.setVisibility(View.GONE);
