@@ -20,8 +20,6 @@ import com.ixdatix.tapspott.R;
 import com.ixdatix.tapspott.TestBackend;
 import com.ixdatix.tapspott.ui.activity.MainActivity;
 
-import fi.iki.elonen.NanoHTTPD;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.List;
 
@@ -82,15 +81,7 @@ public class PaymentsFragmentTest {
 
     @Test
     public void aNewDefaultThatTheServerAnswersWithAnErrorStatusIsRolledBack() throws Exception {
-        // The server answers every request with an error status and no body.
-        int port = backend.getPort();
-        backend.stop();
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        failing.start();
+        HttpServer failing = failingBackend();
         try {
             radio(MASTERCARD).performClick();
             TestBackend.waitForReplies();
@@ -134,19 +125,28 @@ public class PaymentsFragmentTest {
 
     @Test
     public void aServerErrorForTheCardsIsShown() throws Exception {
-        NanoHTTPD failing = new NanoHTTPD("127.0.0.1", 0) {
-            @Override
-            public Response serve(IHTTPSession session) {
-                return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "down");
-            }
-        };
+        HttpServer failing = failingBackend();
+        try {
+            main.onBackPressed();
+            await(() -> true);
+            click(R.id.layoutPayments);
+            await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    /** Stops the backend and puts a server on its port that answers every request with an error status and no body. */
+    private HttpServer failingBackend() throws IOException {
+        int port = backend.getPort();
+        backend.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
         failing.start();
-        System.setProperty("tapspott.api.url", "http://127.0.0.1:" + failing.getListeningPort() + "/");
-        main.onBackPressed();
-        await(() -> true);
-        click(R.id.layoutPayments);
-        await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
-        failing.stop();
+        return failing;
     }
 
     // ---- small view helpers ----

@@ -186,14 +186,7 @@ public class PlansAndInvoiceTest {
 
     @Test
     public void aPaidPayPerViewVideoShowsTheReceiptAndThenPlays() throws Exception {
-        startPaidBackend();
-        fanLogsIn();
-        launch();
-        tapText("Backstage Cut");
-        click(R.id.paypal);
-        payPalAnswers(shadowOf(main).getNextStartedActivityForResult(), "PAY-5");
-
-        await(() -> shown("Payment Successful"));
+        fanPaysForBackstageCutWithPayPal();
         assertEquals("PAY-5", text(R.id.paymentid));
         assertEquals("3", text(R.id.amount));
         click(R.id.button_start);
@@ -206,13 +199,7 @@ public class PlansAndInvoiceTest {
 
     @Test
     public void theReceiptIsShownAgainWhenTheScreenIsRecreated() throws Exception {
-        startPaidBackend();
-        fanLogsIn();
-        launch();
-        tapText("Backstage Cut");
-        click(R.id.paypal);
-        payPalAnswers(shadowOf(main).getNextStartedActivityForResult(), "PAY-5");
-        await(() -> shown("Payment Successful"));
+        fanPaysForBackstageCutWithPayPal();
         launched.recreate();
         main = launched.get();
         await(() -> shown("Payment Successful"));
@@ -223,6 +210,17 @@ public class PlansAndInvoiceTest {
     }
 
     // ---- the host's part and small view helpers ----
+
+    /** On the paid backend, a logged-in fan pays for Backstage Cut through PayPal and the receipt shows. */
+    private void fanPaysForBackstageCutWithPayPal() throws Exception {
+        startPaidBackend();
+        fanLogsIn();
+        launch();
+        tapText("Backstage Cut");
+        click(R.id.paypal);
+        payPalAnswers(shadowOf(main).getNextStartedActivityForResult(), "PAY-5");
+        await(() -> shown("Payment Successful"));
+    }
 
     /**
      * PayPal's PaymentActivity can't run here: its result comes back as the system delivers it,

@@ -54,13 +54,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void editingTheProfileSendsEveryFieldAndThePictureAndShowsTheSuccessMessage() throws Exception {
-        TestBackend.start();
-        TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
-        launched = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = launched.get();
-        tap(main.findViewById(R.id.account));
-        tapText("Studio Owner");
-        waitUntil(() -> "5550100".equals(text(main, R.id.editPhone)));
+        MainActivity main = openOwnersProfile();
         assertEquals("1990-04-12", text(main, R.id.editDob));
         assertEquals("Runs the two seed channels.", text(main, R.id.editAbout));
         assertFalse(main.findViewById(R.id.editName).isEnabled());
@@ -103,13 +97,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void aPictureWithoutAFilePathFailsTheUpdateWithAMessage() {
-        TestBackend.start();
-        TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
-        launched = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = launched.get();
-        tap(main.findViewById(R.id.account));
-        tapText("Studio Owner");
-        waitUntil(() -> "5550100".equals(text(main, R.id.editPhone)));
+        MainActivity main = openOwnersProfile();
         tap(main.findViewById(R.id.fabedit));
         // A picker whose provider has no file path for the picture.
         Uri picked = Uri.parse("content://photos.example/picture/1");
@@ -123,6 +111,18 @@ public class ProfileFragmentTest {
         tap(main.findViewById(R.id.button_update));
         waitUntil(() -> "Something went wrong, please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(main.findViewById(R.id.editName).isEnabled());
+    }
+
+    /** Logs the owner in and opens their profile, once its fields are filled. */
+    private MainActivity openOwnersProfile() {
+        TestBackend.start();
+        TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
+        launched = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = launched.get();
+        tap(main.findViewById(R.id.account));
+        tapText("Studio Owner");
+        waitUntil(() -> "5550100".equals(text(main, R.id.editPhone)));
+        return main;
     }
 
     private static String text(MainActivity main, int id) {

@@ -41,15 +41,7 @@ public class VideoManagementFragmentTest {
     @Test
     public void ownerUnpublishesPricesAndDeletesAVideo() {
         TestBackend.start();
-        // Robolectric does not start the manifest's content providers; Android starts this one, which
-        // sets up the Facebook SDK the screen's tag list reads its context from.
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ixdatix.tapspott.FacebookInitProvider");
-        TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> findText("Backstage Cut") != null);
-        tap(activity.findViewById(R.id.account));
-        tapText("My Channels");
-        tapText("Sound Room");
+        openOwnersChannel();
 
         manage("Night Jam");
         assertEquals("75", text(R.id.views));
@@ -97,6 +89,19 @@ public class VideoManagementFragmentTest {
     @Test
     public void payPerViewOpensBeforeTheVideosDetailsArrive() {
         Backend backend = TestBackend.start();
+        openOwnersChannel();
+        // The backend answers the details only once the dialog is open.
+        synchronized (backend) {
+            tapManage("Night Jam");
+            more("Set pay per view");
+            assertNotNull(findText("OK"));
+        }
+    }
+
+    /** Starts the app logged in as the owner and opens their channel Sound Room. */
+    private void openOwnersChannel() {
+        // Robolectric does not start the manifest's content providers; Android starts this one, which
+        // sets up the Facebook SDK the screen's tag list reads its context from.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ixdatix.tapspott.FacebookInitProvider");
         TestBackend.logIn(OWNER_EMAIL, OWNER_PASSWORD);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -104,22 +109,16 @@ public class VideoManagementFragmentTest {
         tap(activity.findViewById(R.id.account));
         tapText("My Channels");
         tapText("Sound Room");
-        waitUntil(() -> findText(view(R.id.categoryRecycler), "Night Jam") != null);
-        View row = findText(view(R.id.categoryRecycler), "Night Jam");
-        while (row.getId() != R.id.videoRoot) {
-            row = (View) row.getParent();
-        }
-        // The backend answers the details only once the dialog is open.
-        synchronized (backend) {
-            tap(row.findViewById(R.id.popup));
-            tapPopupItem("Manage");
-            more("Set pay per view");
-            assertNotNull(findText("OK"));
-        }
+    }
+
+    /** Taps Manage in the menu of the video's row on the channel's HOME tab, and waits for its details. */
+    private void manage(String title) {
+        tapManage(title);
+        waitUntil(() -> view(R.id.moreBtn) != null && title.equals(text(R.id.title)));
     }
 
     /** Taps Manage in the menu of the video's row on the channel's HOME tab. */
-    private void manage(String title) {
+    private void tapManage(String title) {
         waitUntil(() -> findText(view(R.id.categoryRecycler), title) != null);
         View row = findText(view(R.id.categoryRecycler), title);
         while (row.getId() != R.id.videoRoot) {
@@ -127,7 +126,6 @@ public class VideoManagementFragmentTest {
         }
         tap(row.findViewById(R.id.popup));
         tapPopupItem("Manage");
-        waitUntil(() -> view(R.id.moreBtn) != null && title.equals(text(R.id.title)));
     }
 
     private void more(String item) {
