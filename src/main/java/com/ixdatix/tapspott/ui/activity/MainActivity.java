@@ -624,16 +624,16 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
 
     private void setUpBottomNavBar() {
         AHBottomNavigationItem itemHome = new AHBottomNavigationItem(getString(R.string.bottom_bar_home), R.drawable.ic_home_white_24dp);
-        AHBottomNavigationItem itemsearch = new AHBottomNavigationItem(getString(R.string.live_videos), R.drawable.ic_account);
+        AHBottomNavigationItem itemLive = new AHBottomNavigationItem(getString(R.string.live_videos), R.drawable.ic_account);
         AHBottomNavigationItem itemTrending = new AHBottomNavigationItem(getString(R.string.bottom_bar_trending), R.drawable.ic_trending_white_24dp);
         AHBottomNavigationItem itemWishList = new AHBottomNavigationItem(getString(R.string.wishlist), R.drawable.ic_playlist_add_grey_24dp);
         AHBottomNavigationItem itemNotifications = new AHBottomNavigationItem(getString(R.string.notifications), R.drawable.ic_notifications_active_white_24dp);
-        AHBottomNavigationItem itemAccount = new AHBottomNavigationItem(getString(R.string.settings), R.drawable.ic_setting_white_24dp);
+        AHBottomNavigationItem itemSettings = new AHBottomNavigationItem(getString(R.string.settings), R.drawable.ic_setting_white_24dp);
         bottomNavigation.addItem(itemHome);
-        bottomNavigation.addItem(itemsearch);
+        bottomNavigation.addItem(itemLive);
         bottomNavigation.addItem(itemTrending);
         bottomNavigation.addItem(itemNotifications);
-        bottomNavigation.addItem(itemAccount);
+        bottomNavigation.addItem(itemSettings);
         bottomNavigation.setDefaultBackgroundColor(ContextCompat.getColor(this, R.color.white));
         bottomNavigation.setBehaviorTranslationEnabled(false);
         bottomNavigation.setAccentColor(ContextCompat.getColor(this, R.color.colorPrimary));
