@@ -1310,8 +1310,8 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
 
     @Override
     public void notLoggedIn() {
-        RedirectLoginDialog emailVerificationBottomSheet = new RedirectLoginDialog();
-        emailVerificationBottomSheet.show(getSupportFragmentManager(), emailVerificationBottomSheet.getTag());
+        RedirectLoginDialog redirectLoginDialog = new RedirectLoginDialog();
+        redirectLoginDialog.show(getSupportFragmentManager(), redirectLoginDialog.getTag());
     }
 
     @Override
