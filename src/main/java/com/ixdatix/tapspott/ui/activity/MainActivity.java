@@ -2055,12 +2055,12 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
         PrefUtils prefUtils = PrefUtils.getInstance(this);
         // isComment selects the rating call, which sends the rating comment with the bar value
         // rounded to an int (3.5 becomes 4). Otherwise the plain comment box is posted.
-        Call<String> likeCall = isComment ? apiInterface.doVideoComment(prefUtils.getIntValue("id", 0), prefUtils.getStringValue("token", ""),
+        Call<String> commentCall = isComment ? apiInterface.doVideoComment(prefUtils.getIntValue("id", 0), prefUtils.getStringValue("token", ""),
                 video.getVideoTapeId(), ratingcomment.getText().toString(), Math.round(rating.getRating())) :
                 apiInterface.commentVideo(prefUtils.getIntValue("id", 0), prefUtils.getStringValue("token", ""),
                         video.getVideoTapeId(), comment.getText().toString());
 
-        likeCall.enqueue(new Callback<String>() {
+        commentCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 UiUtils.hideLoadingDialog();
