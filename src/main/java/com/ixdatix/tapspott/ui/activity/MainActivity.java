@@ -1130,12 +1130,12 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
             new AlertDialog.Builder(this, R.style.AppTheme_Dialog)
                     .setTitle(R.string.deleteaccount)
                     .setMessage(String.format("%s to delete the account?", getString(R.string.sure_to_text)))
-                    .setPositiveButton(R.string.yes, (dialog1, which) -> {
+                    .setPositiveButton(R.string.yes, (confirmDialog, which) -> {
                         // Continue with delete operation
                         deleteAccount(password.getText().toString());
                     })
-                    .setNegativeButton(R.string.no, (dialog1, which) -> {
-                        dialog1.dismiss();
+                    .setNegativeButton(R.string.no, (confirmDialog, which) -> {
+                        confirmDialog.dismiss();
 
                     })
                     .show();
