@@ -16,7 +16,7 @@ public class CrashReportingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crash_reporting);
 
-        Button restartButton = (Button) findViewById(R.id.restartApp);
+        Button restartButton = findViewById(R.id.restartApp);
 
         final Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 

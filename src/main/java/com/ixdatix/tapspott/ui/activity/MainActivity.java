@@ -1115,7 +1115,7 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
         dialog.setContentView(R.layout.dialog_delete_account);
         EditText password = dialog.findViewById(R.id.password);
         Button deleteAccount = dialog.findViewById(R.id.deleteAccount);
-        Toolbar toolbar = (Toolbar) dialog.findViewById(R.id.toolbar);
+        Toolbar toolbar = dialog.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> {
             dialog.cancel();
         });
