@@ -1124,7 +1124,6 @@ public class MainActivity extends BaseActivity implements AppInterface, InvoiceD
         // still sent.
         if (!prefUtils.getStringValue("login_by", "").equals("manual")) {
             password.setVisibility(View.GONE);
-            password.setVisibility(View.GONE);
         }
         deleteAccount.setOnClickListener(v -> {
             new AlertDialog.Builder(this, R.style.AppTheme_Dialog)
