@@ -383,8 +383,8 @@ public class LiveActivityNew extends AppCompatActivity {
 
                             adapter.notifyDataSetChanged();
 
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         // This reads only prefs and intent extras, never the loaded Video.
@@ -473,8 +473,8 @@ public class LiveActivityNew extends AppCompatActivity {
 
             // getApplicationContext pauses Glide requests for the whole app, not just this screen.
             Glide.with(getApplicationContext()).pauseRequests();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         super.onStop();
     }
