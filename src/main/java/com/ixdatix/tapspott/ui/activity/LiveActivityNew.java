@@ -253,7 +253,7 @@ public class LiveActivityNew extends AppCompatActivity {
      * This persists a chat message through the REST API with the same "uv" type and "0" viewer id
      * used on the socket.
      */
-    protected void getSavedChat(final String msg) {
+    protected void saveChat(final String msg) {
         UiUtils.showLoadingDialog(this);
         PrefUtils prefUtils = PrefUtils.getInstance(LiveActivityNew.this);
         apiInterface.saveChatInBackend(prefUtils.getIntValue("id", 0),
