@@ -17,10 +17,10 @@ public interface AppInterface {
     void onChannelClicked(Channel channel);
 
     /**
-     * listVideos must be an ArrayList, not any List. myChannelId travels with the chosen video to
+     * playlistVideos must be an ArrayList, not any List. position travels with the chosen video to
      * the handler.
      */
-    void onVideoPlay(Video video, boolean isPayPerViewed, ArrayList<Video> listVideos, int myChannelId);
+    void onVideoPlay(Video video, boolean isPlayAllVideos, ArrayList<Video> playlistVideos, int position);
 
     void onLogout(boolean isAccountRemove);
 
@@ -44,16 +44,16 @@ public interface AppInterface {
 
     void onMyChannels();
 
-    void onVideoManagementClicked(int channelId);
+    void onVideoManagementClicked(int videoId);
 
-    void getPlaylistDetails(String playlistId, String playlistName);
+    void getPlaylistDetails(String playlistName, String playlistDescription);
 
     void onPlayLists(); //playlist in account
 
     /**
-     * isUserPlaylist is an int flag, unlike the boolean flags elsewhere in this interface.
+     * viewType is "owner" for a playlist of the user's own channel and "viewer" otherwise.
      */
-    void onSinglePlaylist(String playlistId, int isUserPlaylist, String titile);
+    void onSinglePlaylist(String playlistId, int channelId, String viewType);
 
     void onLogoutWithConfirmation();
 
@@ -69,9 +69,9 @@ public interface AppInterface {
 
     void onChangeAppLangage();
 
-    void onAddingVideoPlaylist(boolean isPlayListSelect, int videoId, int playlistingId);
+    void onAddingVideoPlaylist(boolean isChannel, int channelId, int videoId);
 
-    void onNotificationClick(String videoId, int channelId, int notificationId);
+    void onNotificationClick(String type, int videoTapeId, int channelId);
 
     void onPaidVideos();
 
