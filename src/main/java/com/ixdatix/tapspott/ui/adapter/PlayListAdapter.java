@@ -62,16 +62,16 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (viewHolder instanceof PlaylistViewHolder) {
 
-            PlayList video = playLists.get(position);
+            PlayList playList = playLists.get(position);
 
             PlaylistViewHolder playlistViewHolder = (PlaylistViewHolder) viewHolder;
-            Glide.with(context).load(video.getPicture()).into(playlistViewHolder.image);
-            playlistViewHolder.totalVideos.setText(video.getTotal_videos());
-            playlistViewHolder.title.setText(video.getName());
+            Glide.with(context).load(playList.getPicture()).into(playlistViewHolder.image);
+            playlistViewHolder.totalVideos.setText(playList.getTotal_videos());
+            playlistViewHolder.title.setText(playList.getName());
             playlistViewHolder.root.setOnClickListener((v) -> {
                 // Every row passes the same channelId given at construction. The role string is
                 // "owner" for the adapter's own channel and "viewer" otherwise.
-                appInterface.onSinglePlaylist(video.getPlaylistId(),channelId, isMyChannel ? "owner" : "viewer");
+                appInterface.onSinglePlaylist(playList.getPlaylistId(),channelId, isMyChannel ? "owner" : "viewer");
             });
 
             // The menu looks the playlist up again using the position captured when the row was
@@ -88,7 +88,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void showPopUpMenu(View view, int position) {
 
-        PlayList video = playLists.get(position);
+        PlayList playList = playLists.get(position);
 
         PopupMenu popup = new PopupMenu(context, view);
         popup.getMenuInflater().inflate(R.menu.menu, popup.getMenu());
@@ -99,7 +99,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (menuItem.getItemId() == R.id.share) {
                 // Shares the playlist's link together with the standard share message.
-                AppUtils.shareVideo(context, context.getString(R.string.shareMsg), video.getShareLink());
+                AppUtils.shareVideo(context, context.getString(R.string.shareMsg), playList.getShareLink());
             }
 
             // Returning false reports the click as not consumed, even after sharing.
