@@ -46,9 +46,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         // Both layouts must contain ratingBar, channelImage, channelName and comment. Otherwise
         // the ViewHolder gets null views and binding fails.
-        View v1 = inflater.inflate(isLive?R.layout.view_live_comment:R.layout.view_comment, parent, false);
-        ViewHolder viewHolder1 = new ViewHolder(v1);
-        return viewHolder1;
+        View view = inflater.inflate(isLive?R.layout.view_live_comment:R.layout.view_comment, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class PaymentModeAdapter extends RecyclerView.Adapter<PaymentModeAdapter.
     @Override
     public PaymentModeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.item_payment_mode, parent, false);
-        PaymentModeViewHolder paymentModeViewHolder = new PaymentModeViewHolder(v);
-        return paymentModeViewHolder;
+        return new PaymentModeViewHolder(v);
     }
 
     @Override

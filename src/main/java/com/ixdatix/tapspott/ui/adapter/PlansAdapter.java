@@ -63,8 +63,7 @@ public class PlansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = layoutInflater.inflate(R.layout.item_subscription, parent, false);
-        SubscriptionViewHolder subscriptionViewHolder = new SubscriptionViewHolder(v);
-        return subscriptionViewHolder;
+        return new SubscriptionViewHolder(v);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = layoutInflater.inflate(R.layout.item_channel_playlist, parent, false);
-        PlaylistViewHolder playlistViewHolder = new PlaylistViewHolder(v);
-        return playlistViewHolder;
+        return new PlaylistViewHolder(v);
 
     }
 

@@ -52,8 +52,7 @@ public class PlaylistVideosAdapter extends RecyclerView.Adapter<PlaylistVideosAd
     public PlaylistVideosAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
         View v = layoutInflater.inflate(R.layout.item_playlist_video, parent, false);
-        PlaylistVideosAdapter.ViewHolder videoViewHolder = new PlaylistVideosAdapter.ViewHolder(v);
-        return videoViewHolder;
+        return new PlaylistVideosAdapter.ViewHolder(v);
 
     }
 
