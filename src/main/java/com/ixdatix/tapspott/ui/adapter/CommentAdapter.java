@@ -97,10 +97,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
         public ViewHolder(View convertView) {
             super(convertView);
-            ratingBar = (MaterialRatingBar) convertView.findViewById(R.id.ratingBar);
-            channelImage = (CircularImageView) convertView.findViewById(R.id.channelImage);
-            channelName = (TextView) convertView.findViewById(R.id.channelName);
-            comment = (TextView) convertView.findViewById(R.id.comment);
+            ratingBar = convertView.findViewById(R.id.ratingBar);
+            channelImage = convertView.findViewById(R.id.channelImage);
+            channelName = convertView.findViewById(R.id.channelName);
+            comment = convertView.findViewById(R.id.comment);
         }
     }
 
