@@ -116,11 +116,11 @@ public class PaidVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void showPopUpMenu(View view, int position) {
 
         Video video = paidVideos.get(position);
-        PopupMenu popup1 = new PopupMenu(context, view);
-        popup1.getMenuInflater().inflate(R.menu.menu_video, popup1.getMenu());
-        popup1.getMenu().findItem(R.id.clearVideo).setVisible(false);
-        popup1.getMenu().findItem(R.id.clearAll).setVisible(false);
-        popup1.setOnMenuItemClickListener(item -> {
+        PopupMenu popup = new PopupMenu(context, view);
+        popup.getMenuInflater().inflate(R.menu.menu_video, popup.getMenu());
+        popup.getMenu().findItem(R.id.clearVideo).setVisible(false);
+        popup.getMenu().findItem(R.id.clearAll).setVisible(false);
+        popup.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
 
                 case R.id.share:
@@ -140,7 +140,7 @@ public class PaidVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Returning false reports the item as unhandled to PopupMenu.
             return false;
         });
-        popup1.show();
+        popup.show();
     }
 
     static class PaidVideoViewHolder extends RecyclerView.ViewHolder {
