@@ -61,9 +61,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
         @BindView(R.id.profileControlRoot) ViewGroup root;
         @BindView(R.id.settingImage) ImageView settingImage;
 
-        SettingViewHolder(View View) {
-            super(View);
-            ButterKnife.bind(this, View);
+        SettingViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 }
