@@ -103,8 +103,8 @@ public class CreditCardAdapter extends RecyclerView.Adapter<CreditCardAdapter.Ca
             return;
 
         for (int i = 0; i < cards.size(); i++) {
-            final Card card1 = cards.get(i);
-            card1.setIsDefault(card1.getId().equals(card.getId()));
+            final Card cardInList = cards.get(i);
+            cardInList.setIsDefault(cardInList.getId().equals(card.getId()));
         }
         notifyDataSetChanged();
     }
