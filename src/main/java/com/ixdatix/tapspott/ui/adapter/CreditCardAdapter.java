@@ -73,7 +73,7 @@ public class CreditCardAdapter extends RecyclerView.Adapter<CreditCardAdapter.Ca
             // The UI then changes at once, and the server is asked afterwards.
             lastDefaultCard = getDefaultCard();
             setDefaultCardInLocal(card);
-            setDefaultCardInBacked(card.getId());
+            setDefaultCardInBackend(card.getId());
 
         });
         holder.deleteCard.setOnClickListener(view -> deleteCardConfirm(card));
@@ -118,7 +118,7 @@ public class CreditCardAdapter extends RecyclerView.Adapter<CreditCardAdapter.Ca
      * Sends the change using the user id and token stored in preferences. The list already shows
      * the new default while this runs.
      */
-    private void setDefaultCardInBacked(String cardId) {
+    private void setDefaultCardInBackend(String cardId) {
         UiUtils.showLoadingDialog(context);
         apiInterface.makeCardDefault(PrefUtils.getInstance(context).getIntValue("id", 0),
                 PrefUtils.getInstance(context).getStringValue("token", ""), cardId)
