@@ -143,7 +143,7 @@ public class PlansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void showLoading() {
         if (plansListener != null) {
-            plansListener.onLoadMoreVideos(subscriptions.size());
+            plansListener.onLoadMorePlans(subscriptions.size());
         }
     }
 
@@ -199,11 +199,11 @@ public class PlansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     /**
-     * Callbacks from the hosting screen. onLoadMoreVideos receives the current item count.
+     * Callbacks from the hosting screen. onLoadMorePlans receives the current item count.
      */
     public interface PlansListener {
 
-        void onLoadMoreVideos(int size);
+        void onLoadMorePlans(int size);
         void setAutoRenewalDialog(Subscription subscription);
 
     }

@@ -198,7 +198,7 @@ public class SubscriptionFragment extends Fragment implements PlansAdapter.Plans
     }
 
     @Override
-    public void onLoadMoreVideos(int page) {
+    public void onLoadMorePlans(int page) {
     }
 
     @Override
