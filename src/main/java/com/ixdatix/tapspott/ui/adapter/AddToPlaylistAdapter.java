@@ -22,7 +22,7 @@ import java.util.Objects;
 public class AddToPlaylistAdapter extends RecyclerView.Adapter<AddToPlaylistAdapter.ViewHolder> {
 
     private ArrayList<PlayList> playlistModels;
-    AddToPlaylistBottomSheet context;
+    AddToPlaylistBottomSheet bottomSheet;
     private LayoutInflater layoutInflater;
     private ViewHolder choosePlaylistHolder;
     private boolean firstClick = true;
@@ -33,13 +33,13 @@ public class AddToPlaylistAdapter extends RecyclerView.Adapter<AddToPlaylistAdap
     public static ArrayList<String> playlistIds = new ArrayList<>();
     public static String playlistId;
 
-    public AddToPlaylistAdapter(AddToPlaylistBottomSheet context, ArrayList<PlayList> playlistModels) {
-        this.context = context;
+    public AddToPlaylistAdapter(AddToPlaylistBottomSheet bottomSheet, ArrayList<PlayList> playlistModels) {
+        this.bottomSheet = bottomSheet;
         this.playlistModels = playlistModels;
         playlistIds.clear();
         // Throws if the bottom sheet is not attached to an activity, so build the adapter only
         // after attachment.
-        layoutInflater = (LayoutInflater) Objects.requireNonNull(context.getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) Objects.requireNonNull(bottomSheet.getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @NonNull
