@@ -46,9 +46,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         // Both layouts must contain ratingBar, channelImage, channelName and comment. Otherwise
         // the ViewHolder gets null views and binding fails.
-        View v1 = inflater.inflate(isLive?R.layout.view_live_comment:R.layout.view_comment, parent, false);
-        ViewHolder viewHolder1 = new ViewHolder(v1);
-        return viewHolder1;
+        View view = inflater.inflate(isLive?R.layout.view_live_comment:R.layout.view_comment, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
@@ -98,10 +97,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
         public ViewHolder(View convertView) {
             super(convertView);
-            ratingBar = (MaterialRatingBar) convertView.findViewById(R.id.ratingBar);
-            channelImage = (CircularImageView) convertView.findViewById(R.id.channelImage);
-            channelName = (TextView) convertView.findViewById(R.id.channelName);
-            comment = (TextView) convertView.findViewById(R.id.comment);
+            ratingBar = convertView.findViewById(R.id.ratingBar);
+            channelImage = convertView.findViewById(R.id.channelImage);
+            channelName = convertView.findViewById(R.id.channelName);
+            comment = convertView.findViewById(R.id.comment);
         }
     }
 
