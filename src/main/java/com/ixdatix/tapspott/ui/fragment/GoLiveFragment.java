@@ -365,21 +365,21 @@ public class GoLiveFragment extends Fragment {
      * network-operator settings. It cannot be cancelled, so one button must be chosen.
      */
     private void showPoorNetworkAlert(final Context context, int message) {
-        android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(context, R.style.AppTheme_Dialog);
-        builder1.setTitle(R.string.app_name);
-        builder1.setMessage(message);
-        builder1.setCancelable(false);
-        builder1.setPositiveButton("Continue", (dialog, id) -> {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context, R.style.AppTheme_Dialog);
+        builder.setTitle(R.string.app_name);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("Continue", (dialog, id) -> {
             dialog.cancel();
             startVideoStreaming();
         });
 
-        builder1.setNegativeButton("Change", (dialog, id) -> {
+        builder.setNegativeButton("Change", (dialog, id) -> {
             dialog.dismiss();
             context.startActivity(new Intent(android.provider.Settings.ACTION_NETWORK_OPERATOR_SETTINGS));
 
         });
-        builder1.show();
+        builder.show();
     }
 
     /**
@@ -387,21 +387,21 @@ public class GoLiveFragment extends Fragment {
      * settings and CANCEL leaves the screen.
      */
     public void showPoorNetworkStreamAlert(final Context context, int message) {
-        android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(context, R.style.AppTheme_Dialog);
-        builder1.setTitle(R.string.app_name);
-        builder1.setMessage(message);
-        builder1.setCancelable(false);
-        builder1.setPositiveButton("Change", (dialog, id) -> {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context, R.style.AppTheme_Dialog);
+        builder.setTitle(R.string.app_name);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("Change", (dialog, id) -> {
             dialog.dismiss();
             context.startActivity(new Intent(android.provider.Settings.ACTION_NETWORK_OPERATOR_SETTINGS));
 
         });
 
-        builder1.setNegativeButton("CANCEL", (dialog, id) -> {
+        builder.setNegativeButton("CANCEL", (dialog, id) -> {
             dialog.cancel();
             activity.onBackPressed();
         });
-        builder1.show();
+        builder.show();
     }
 
 
