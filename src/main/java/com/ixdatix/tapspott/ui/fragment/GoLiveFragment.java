@@ -69,8 +69,7 @@ public class GoLiveFragment extends Fragment {
     }
 
     public static GoLiveFragment getInstance() {
-        GoLiveFragment fragmentLive = new GoLiveFragment();
-        return fragmentLive;
+        return new GoLiveFragment();
     }
 
     @BindView(R.id.channels)
