@@ -83,7 +83,7 @@ public class GoLiveFragment extends Fragment {
     @BindView(R.id.paidtext)
     EditText paidtext;
     @BindView(R.id.price)
-    RadioGroup etPrice;
+    RadioGroup priceGroup;
     @BindView(R.id.desc)
     EditText etDesc;
     @BindView(R.id.golive)
@@ -201,8 +201,8 @@ public class GoLiveFragment extends Fragment {
             boolean b = false;
             title = etTitle.getText().toString().trim();
             desc = etDesc.getText().toString().trim();
-            if (etPrice.getCheckedRadioButtonId() != -1) {
-                int id = etPrice.getCheckedRadioButtonId();
+            if (priceGroup.getCheckedRadioButtonId() != -1) {
+                int id = priceGroup.getCheckedRadioButtonId();
 
                 // price is the label text of the checked radio button. Later checks compare it
                 // with R.string.paid, so the paid button's label must equal that string.

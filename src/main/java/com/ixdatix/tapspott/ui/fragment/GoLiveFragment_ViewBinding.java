@@ -27,7 +27,7 @@ public class GoLiveFragment_ViewBinding implements Unbinder {
     target.free = Utils.findRequiredViewAsType(source, R.id.free, "field 'free'", AppCompatRadioButton.class);
     target.paid = Utils.findRequiredViewAsType(source, R.id.paid, "field 'paid'", AppCompatRadioButton.class);
     target.paidtext = Utils.findRequiredViewAsType(source, R.id.paidtext, "field 'paidtext'", EditText.class);
-    target.etPrice = Utils.findRequiredViewAsType(source, R.id.price, "field 'etPrice'", RadioGroup.class);
+    target.priceGroup = Utils.findRequiredViewAsType(source, R.id.price, "field 'priceGroup'", RadioGroup.class);
     target.etDesc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'etDesc'", EditText.class);
     target.golive = Utils.findRequiredViewAsType(source, R.id.golive, "field 'golive'", Button.class);
     target.card = Utils.findRequiredViewAsType(source, R.id.card, "field 'card'", CardView.class);
@@ -48,7 +48,7 @@ public class GoLiveFragment_ViewBinding implements Unbinder {
     target.free = null;
     target.paid = null;
     target.paidtext = null;
-    target.etPrice = null;
+    target.priceGroup = null;
     target.etDesc = null;
     target.golive = null;
     target.card = null;
