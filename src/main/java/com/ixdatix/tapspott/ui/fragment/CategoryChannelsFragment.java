@@ -138,10 +138,9 @@ public class CategoryChannelsFragment extends Fragment implements OnLoadMoreList
             super.onScrolled(recyclerView, dx, dy);
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager == null) return;
-            // Despite the name, this is a position index. With 20 items, position 19 triggers
-            // loading.
-            int visibleItemCount = layoutManager.findLastCompletelyVisibleItemPosition();
-            if (visibleItemCount == channelAdapter.getItemCount() - 1) {
+            // With 20 items, position 19 triggers loading.
+            int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
+            if (lastVisiblePosition == channelAdapter.getItemCount() - 1) {
                 channelAdapter.showLoading();
             }
         }
