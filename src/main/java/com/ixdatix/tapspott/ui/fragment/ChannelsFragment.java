@@ -83,14 +83,14 @@ public class ChannelsFragment extends Fragment implements OnLoadMoreListener {
      * appInterface is set on the instance and not put in the Bundle. A copy rebuilt from the
      * arguments alone has no appInterface.
      */
-    public static ChannelsFragment getStartIntent(ChannelScreenType channelType, AppInterface appS) {
+    public static ChannelsFragment getStartIntent(ChannelScreenType channelType, AppInterface appInterface) {
 
         ChannelsFragment fragment = new ChannelsFragment();
         Bundle b = new Bundle();
         b.putSerializable(EXTRA_CHANNEL_SCREEN_TYPE, channelType);
 
         fragment.setArguments(b);
-        fragment.setAppInterface(appS);
+        fragment.setAppInterface(appInterface);
         return fragment;
     }
 
