@@ -171,11 +171,11 @@ public class PlayListFragment extends Fragment implements OnLoadMoreListener, Ad
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setupPaidVideoRecycler();
+        setupPlaylistRecycler();
 
     }
 
-    private void setupPaidVideoRecycler() {
+    private void setupPlaylistRecycler() {
         playlistRecycler.setLayoutManager(new LinearLayoutManager(activity));
         // The adapter shares the playLists instance, so changes here appear after
         // notifyDataSetChanged.
