@@ -160,7 +160,7 @@ public class PlayListFragment extends Fragment implements OnLoadMoreListener, Ad
         if (!isChannel) {
             activity.toolbar.setTitle(getString(R.string.playlist));
             activity.toolbar.setNavigationIcon(ContextCompat.getDrawable(activity, R.drawable.ic_arrow_back_white_24dp));
-            activity.toolbar.setNavigationOnClickListener(view1 -> activity.onBackPressed());
+            activity.toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
             activity.toolbar.setVisibility(View.VISIBLE);
         }
         // Only the owner gets the add button.
