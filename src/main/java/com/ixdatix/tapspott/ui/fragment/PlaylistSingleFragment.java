@@ -116,13 +116,13 @@ public class PlaylistSingleFragment extends Fragment implements SinglePlaylistAd
      */
     public static PlaylistSingleFragment getInstance(String playlistId, String viewType, int channelId, AppInterface appInterface) {
         Bundle bundle = new Bundle();
-        PlaylistSingleFragment myUploadFragment = new PlaylistSingleFragment();
+        PlaylistSingleFragment fragment = new PlaylistSingleFragment();
         bundle.putString("playlist_id", playlistId);
         bundle.putString("view_type", viewType);
         bundle.putInt("channel_id", channelId);
-        myUploadFragment.setArguments(bundle);
-        myUploadFragment.setAppInterface(appInterface);
-        return myUploadFragment;
+        fragment.setArguments(bundle);
+        fragment.setAppInterface(appInterface);
+        return fragment;
 
     }
 
