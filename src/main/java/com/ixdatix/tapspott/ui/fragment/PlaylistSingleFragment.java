@@ -393,7 +393,7 @@ public class PlaylistSingleFragment extends Fragment implements SinglePlaylistAd
         popup.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.clearVideo: {
-                    AlertDialog alertDialog = new AlertDialog.Builder(context)
+                    new AlertDialog.Builder(context)
                             .setTitle(R.string.addcard)
                             .setMessage(R.string.sureToRemoveFromList)
                             .setPositiveButton(R.string.yes, (dialog, id) -> {
