@@ -383,8 +383,7 @@ public class PaymentsFragment extends Fragment implements CreditCardAdapter.Card
 
                                 JSONObject data = body.optJSONObject("data");
                                 if(data!=null) {
-                                    Card   card= new Card(data.optString("user_card_id"), data.optString("last_four"), data.optString("card_name"), data.optInt("is_default") == 1);
-                                    creditCard.add(card);
+                                    creditCard.add(new Card(data.optString("user_card_id"), data.optString("last_four"), data.optString("card_name"), data.optInt("is_default") == 1));
                                     creditCardAdapter.notifyDataSetChanged();
 
                                     onCardUpdate(false);
