@@ -18,7 +18,7 @@ import com.ixdatix.tapspott.R;
 public class ChannelsFragment_ViewBinding implements Unbinder {
     private ChannelsFragment target;
 
-    private View view7f080022;
+    private View addChannelClickView;
 
     public ChannelsFragment_ViewBinding(final ChannelsFragment target, View source) {
         this.target = target;
@@ -31,7 +31,7 @@ public class ChannelsFragment_ViewBinding implements Unbinder {
         target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
         view = Utils.findRequiredView(source, R.id.addChannel, "field 'addChannel' and method 'onViewClicked'");
         target.addChannel = Utils.castView(view, R.id.addChannel, "field 'addChannel'", FloatingActionButton.class);
-        view7f080022 = view;
+        addChannelClickView = view;
         // The debouncing listener ignores taps that arrive before the previous one is re-enabled.
         // This keeps a double tap from opening the screen twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class ChannelsFragment_ViewBinding implements Unbinder {
         target.addChannel = null;
 
         // Detaching the listener drops the view's reference back to the fragment.
-        view7f080022.setOnClickListener(null);
-        view7f080022 = null;
+        addChannelClickView.setOnClickListener(null);
+        addChannelClickView = null;
     }
 }

@@ -23,7 +23,7 @@ public class PaymentsFragment_ViewBinding implements Unbinder {
    * Holds the add_card view so unbind can remove its listener, which otherwise keeps a reference
    * to the fragment.
    */
-  private View view2131230758;
+  private View addCardClickView;
 
   @UiThread
   public PaymentsFragment_ViewBinding(final PaymentsFragment target, View source) {
@@ -37,7 +37,7 @@ public class PaymentsFragment_ViewBinding implements Unbinder {
     target.noPaymentModes = Utils.findRequiredViewAsType(source, R.id.noPaymentModes, "field 'noPaymentModes'", TextView.class);
     target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
     view = Utils.findRequiredView(source, R.id.add_card, "method 'addCard'");
-    view2131230758 = view;
+    addCardClickView = view;
     // DebouncingOnClickListener drops rapid repeated clicks, so a double tap opens one add-card
     // dialog rather than two.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class PaymentsFragment_ViewBinding implements Unbinder {
     target.noPaymentModes = null;
     target.progress = null;
 
-    view2131230758.setOnClickListener(null);
-    view2131230758 = null;
+    addCardClickView.setOnClickListener(null);
+    addCardClickView = null;
   }
 }

@@ -19,7 +19,7 @@ import com.ixdatix.tapspott.R;
 public class PlayListFragment_ViewBinding implements Unbinder {
   private PlayListFragment target;
 
-  private View view2131230755;
+  private View addPlaylistClickView;
 
   public PlayListFragment_ViewBinding(final PlayListFragment target, View source) {
     this.target = target;
@@ -30,7 +30,7 @@ public class PlayListFragment_ViewBinding implements Unbinder {
     target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
     view = Utils.findRequiredView(source, R.id.addPlayList, "field 'addPlaylist' and method 'onAddPlayList'");
     target.addPlaylist = Utils.castView(view, R.id.addPlayList, "field 'addPlaylist'", FloatingActionButton.class);
-    view2131230755 = view;
+    addPlaylistClickView = view;
     // The debouncing listener drops a repeat click that arrives before the first one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class PlayListFragment_ViewBinding implements Unbinder {
     target.rootLayout = null;
 
     // Detaching the listener stops the button from holding a reference to the fragment.
-    view2131230755.setOnClickListener(null);
-    view2131230755 = null;
+    addPlaylistClickView.setOnClickListener(null);
+    addPlaylistClickView = null;
   }
 }

@@ -27,15 +27,15 @@ public class PlaylistSingleFragment_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so that unbind can detach their listeners.
    */
-  private View view7f080060;
+  private View backClickView;
 
-  private View view7f0800f4;
+  private View editClickView;
 
-  private View view7f080252;
+  private View shareClickView;
 
-  private View view7f0800dc;
+  private View deleteClickView;
 
-  private View view7f0801dd;
+  private View playAllClickView;
 
   public PlaylistSingleFragment_ViewBinding(final PlaylistSingleFragment target, View source) {
     this.target = target;
@@ -49,7 +49,7 @@ public class PlaylistSingleFragment_ViewBinding implements Unbinder {
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.back, "field 'back' and method 'onViewClicked'");
     target.back = Utils.castView(view, R.id.back, "field 'back'", ImageView.class);
-    view7f080060 = view;
+    backClickView = view;
     // The back button calls the no-argument onViewClicked, not the id switch.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class PlaylistSingleFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.edit, "field 'edit' and method 'onViewClicked'");
     target.edit = Utils.castView(view, R.id.edit, "field 'edit'", ImageView.class);
-    view7f0800f4 = view;
+    editClickView = view;
     // Edit, share, delete and playAll all call onViewClicked(View), which switches on the view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class PlaylistSingleFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.share, "field 'share' and method 'onViewClicked'");
     target.share = Utils.castView(view, R.id.share, "field 'share'", ImageView.class);
-    view7f080252 = view;
+    shareClickView = view;
     // The debouncing listener ignores a further click that arrives before the first one has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -80,7 +80,7 @@ public class PlaylistSingleFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.delete, "field 'delete' and method 'onViewClicked'");
     target.delete = Utils.castView(view, R.id.delete, "field 'delete'", ImageView.class);
-    view7f0800dc = view;
+    deleteClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class PlaylistSingleFragment_ViewBinding implements Unbinder {
     target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootLayout, "field 'rootLayout'", CoordinatorLayout.class);
     view = Utils.findRequiredView(source, R.id.playAll, "field 'playAll' and method 'onViewClicked'");
     target.playAll = Utils.castView(view, R.id.playAll, "field 'playAll'", FloatingActionButton.class);
-    view7f0801dd = view;
+    playAllClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -131,15 +131,15 @@ public class PlaylistSingleFragment_ViewBinding implements Unbinder {
     target.playAll = null;
 
     // The listeners are removed so that the views no longer reference the fragment.
-    view7f080060.setOnClickListener(null);
-    view7f080060 = null;
-    view7f0800f4.setOnClickListener(null);
-    view7f0800f4 = null;
-    view7f080252.setOnClickListener(null);
-    view7f080252 = null;
-    view7f0800dc.setOnClickListener(null);
-    view7f0800dc = null;
-    view7f0801dd.setOnClickListener(null);
-    view7f0801dd = null;
+    backClickView.setOnClickListener(null);
+    backClickView = null;
+    editClickView.setOnClickListener(null);
+    editClickView = null;
+    shareClickView.setOnClickListener(null);
+    shareClickView = null;
+    deleteClickView.setOnClickListener(null);
+    deleteClickView = null;
+    playAllClickView.setOnClickListener(null);
+    playAllClickView = null;
   }
 }
