@@ -69,8 +69,7 @@ public class GoLiveFragment extends Fragment {
     }
 
     public static GoLiveFragment getInstance() {
-        GoLiveFragment fragmentLive = new GoLiveFragment();
-        return fragmentLive;
+        return new GoLiveFragment();
     }
 
     @BindView(R.id.channels)
@@ -84,7 +83,7 @@ public class GoLiveFragment extends Fragment {
     @BindView(R.id.paidtext)
     EditText paidtext;
     @BindView(R.id.price)
-    RadioGroup etPrice;
+    RadioGroup priceGroup;
     @BindView(R.id.desc)
     EditText etDesc;
     @BindView(R.id.golive)
@@ -202,8 +201,8 @@ public class GoLiveFragment extends Fragment {
             boolean b = false;
             title = etTitle.getText().toString().trim();
             desc = etDesc.getText().toString().trim();
-            if (etPrice.getCheckedRadioButtonId() != -1) {
-                int id = etPrice.getCheckedRadioButtonId();
+            if (priceGroup.getCheckedRadioButtonId() != -1) {
+                int id = priceGroup.getCheckedRadioButtonId();
 
                 // price is the label text of the checked radio button. Later checks compare it
                 // with R.string.paid, so the paid button's label must equal that string.
@@ -365,21 +364,21 @@ public class GoLiveFragment extends Fragment {
      * network-operator settings. It cannot be cancelled, so one button must be chosen.
      */
     private void showPoorNetworkAlert(final Context context, int message) {
-        android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(context, R.style.AppTheme_Dialog);
-        builder1.setTitle(R.string.app_name);
-        builder1.setMessage(message);
-        builder1.setCancelable(false);
-        builder1.setPositiveButton("Continue", (dialog, id) -> {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context, R.style.AppTheme_Dialog);
+        builder.setTitle(R.string.app_name);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("Continue", (dialog, id) -> {
             dialog.cancel();
             startVideoStreaming();
         });
 
-        builder1.setNegativeButton("Change", (dialog, id) -> {
+        builder.setNegativeButton("Change", (dialog, id) -> {
             dialog.dismiss();
             context.startActivity(new Intent(android.provider.Settings.ACTION_NETWORK_OPERATOR_SETTINGS));
 
         });
-        builder1.show();
+        builder.show();
     }
 
     /**
@@ -387,21 +386,21 @@ public class GoLiveFragment extends Fragment {
      * settings and CANCEL leaves the screen.
      */
     public void showPoorNetworkStreamAlert(final Context context, int message) {
-        android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(context, R.style.AppTheme_Dialog);
-        builder1.setTitle(R.string.app_name);
-        builder1.setMessage(message);
-        builder1.setCancelable(false);
-        builder1.setPositiveButton("Change", (dialog, id) -> {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context, R.style.AppTheme_Dialog);
+        builder.setTitle(R.string.app_name);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("Change", (dialog, id) -> {
             dialog.dismiss();
             context.startActivity(new Intent(android.provider.Settings.ACTION_NETWORK_OPERATOR_SETTINGS));
 
         });
 
-        builder1.setNegativeButton("CANCEL", (dialog, id) -> {
+        builder.setNegativeButton("CANCEL", (dialog, id) -> {
             dialog.cancel();
             activity.onBackPressed();
         });
-        builder1.show();
+        builder.show();
     }
 
 

@@ -116,13 +116,13 @@ public class PlaylistSingleFragment extends Fragment implements SinglePlaylistAd
      */
     public static PlaylistSingleFragment getInstance(String playlistId, String viewType, int channelId, AppInterface appInterface) {
         Bundle bundle = new Bundle();
-        PlaylistSingleFragment myUploadFragment = new PlaylistSingleFragment();
+        PlaylistSingleFragment fragment = new PlaylistSingleFragment();
         bundle.putString("playlist_id", playlistId);
         bundle.putString("view_type", viewType);
         bundle.putInt("channel_id", channelId);
-        myUploadFragment.setArguments(bundle);
-        myUploadFragment.setAppInterface(appInterface);
-        return myUploadFragment;
+        fragment.setArguments(bundle);
+        fragment.setAppInterface(appInterface);
+        return fragment;
 
     }
 
@@ -393,7 +393,7 @@ public class PlaylistSingleFragment extends Fragment implements SinglePlaylistAd
         popup.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.clearVideo: {
-                    AlertDialog alertDialog = new AlertDialog.Builder(context)
+                    new AlertDialog.Builder(context)
                             .setTitle(R.string.addcard)
                             .setMessage(R.string.sureToRemoveFromList)
                             .setPositiveButton(R.string.yes, (dialog, id) -> {
