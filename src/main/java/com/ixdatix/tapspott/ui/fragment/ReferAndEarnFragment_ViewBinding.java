@@ -17,9 +17,9 @@ import com.ixdatix.tapspott.R;
 public class ReferAndEarnFragment_ViewBinding implements Unbinder {
   private ReferAndEarnFragment target;
 
-  private View view2131231248;
+  private View viewReferralCode;
 
-  private View view2131231314;
+  private View viewShare;
 
   public ReferAndEarnFragment_ViewBinding(final ReferAndEarnFragment target, View source) {
     this.target = target;
@@ -28,11 +28,11 @@ public class ReferAndEarnFragment_ViewBinding implements Unbinder {
     target.referralRecycler = Utils.findRequiredViewAsType(source, R.id.referralRecycler, "field 'referralRecycler'", RecyclerView.class);
     target.nothingHere = Utils.findRequiredViewAsType(source, R.id.nothingHere, "field 'nothingHere'", TextView.class);
     target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
-    // referralCode is both a field and a click target, so the found view is kept in view2131231248
+    // referralCode is both a field and a click target, so the found view is kept in viewReferralCode
     // for unbind() to detach its listener.
     view = Utils.findRequiredView(source, R.id.referralCode, "field 'referralCode' and method 'onReferralClicked'");
     target.referralCode = Utils.castView(view, R.id.referralCode, "field 'referralCode'", TextView.class);
-    view2131231248 = view;
+    viewReferralCode = view;
     // DebouncingOnClickListener stops a quick double tap from calling onReferralClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class ReferAndEarnFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.share, "field 'share' and method 'onViewClicked'");
     target.share = Utils.castView(view, R.id.share, "field 'share'", TextView.class);
-    view2131231314 = view;
+    viewShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,9 +70,9 @@ public class ReferAndEarnFragment_ViewBinding implements Unbinder {
 
     // Clearing the listeners drops the fragment reference that each anonymous listener holds
     // through target.
-    view2131231248.setOnClickListener(null);
-    view2131231248 = null;
-    view2131231314.setOnClickListener(null);
-    view2131231314 = null;
+    viewReferralCode.setOnClickListener(null);
+    viewReferralCode = null;
+    viewShare.setOnClickListener(null);
+    viewShare = null;
   }
 }

@@ -19,9 +19,9 @@ import com.ixdatix.tapspott.R;
 public class SearchFragment_ViewBinding implements Unbinder {
   private SearchFragment target;
 
-  private View view2131231342;
+  private View viewSpeechToText;
 
-  private View view2131230818;
+  private View viewBackBtn;
 
   public SearchFragment_ViewBinding(final SearchFragment target, View source) {
     this.target = target;
@@ -31,7 +31,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
     // speechToText is declared as a plain View, so no cast is needed.
     view = Utils.findRequiredView(source, R.id.speech_to_text, "field 'speechToText' and method 'onSpeechToText'");
     target.speechToText = view;
-    view2131231342 = view;
+    viewSpeechToText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,8 +41,8 @@ public class SearchFragment_ViewBinding implements Unbinder {
     target.searchRecyclerView = Utils.findRequiredViewAsType(source, R.id.searchResultRecyclerView, "field 'searchRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.back_btn, "field 'backBtn' and method 'onViewClicked'");
     target.backBtn = Utils.castView(view, R.id.back_btn, "field 'backBtn'", ImageView.class);
-    // back_btn is kept in view2131230818 so unbind() can detach its listener.
-    view2131230818 = view;
+    // back_btn is kept in viewBackBtn so unbind() can detach its listener.
+    viewBackBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,9 +67,9 @@ public class SearchFragment_ViewBinding implements Unbinder {
     target.nothingHere = null;
 
     // Detaching the listeners drops their reference to the fragment.
-    view2131231342.setOnClickListener(null);
-    view2131231342 = null;
-    view2131230818.setOnClickListener(null);
-    view2131230818 = null;
+    viewSpeechToText.setOnClickListener(null);
+    viewSpeechToText = null;
+    viewBackBtn.setOnClickListener(null);
+    viewBackBtn = null;
   }
 }
