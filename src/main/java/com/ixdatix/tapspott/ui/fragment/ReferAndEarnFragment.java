@@ -193,7 +193,7 @@ public class ReferAndEarnFragment extends Fragment implements OnLoadMoreListener
     }
 
     @OnClick(R.id.share)
-    void onViewClicked() {
+    void onShareClicked() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.referral_share_message, code));

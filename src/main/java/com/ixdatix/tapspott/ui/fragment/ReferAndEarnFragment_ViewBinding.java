@@ -40,13 +40,13 @@ public class ReferAndEarnFragment_ViewBinding implements Unbinder {
         target.onReferralClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.share, "field 'share' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.share, "field 'share' and method 'onShareClicked'");
     target.share = Utils.castView(view, R.id.share, "field 'share'", TextView.class);
     viewShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked();
+        target.onShareClicked();
       }
     });
     target.totalReferred = Utils.findRequiredViewAsType(source, R.id.totalReferred, "field 'totalReferred'", TextView.class);
