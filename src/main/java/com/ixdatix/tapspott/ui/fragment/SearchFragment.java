@@ -77,7 +77,7 @@ public class SearchFragment extends Fragment implements OnLoadMoreListener {
      * Once the last item is even partly visible, the adapter shows its loading row. With an empty
      * list both sides are -1, so showLoading runs then too.
      */
-    private RecyclerView.OnScrollListener searchScrollView = new RecyclerView.OnScrollListener() {
+    private RecyclerView.OnScrollListener searchScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
@@ -86,9 +86,9 @@ public class SearchFragment extends Fragment implements OnLoadMoreListener {
             if (linearLayoutManager == null) {
                 return;
             }
-            int lastCompleteItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+            int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
 
-            if (lastCompleteItemPosition == searchAdapter.getItemCount() - 1) {
+            if (lastVisibleItemPosition == searchAdapter.getItemCount() - 1) {
                 searchAdapter.showLoading();
             }
         }
@@ -152,7 +152,7 @@ public class SearchFragment extends Fragment implements OnLoadMoreListener {
         searchRecyclerView.setLayoutManager(searchLayoutManager);
         searchAdapter = new SearchAdapter(context, searchResults, appInterface, this);
         searchRecyclerView.setAdapter(searchAdapter);
-        searchRecyclerView.addOnScrollListener(searchScrollView);
+        searchRecyclerView.addOnScrollListener(searchScrollListener);
     }
 
     private void onSetupComplete() {
@@ -217,7 +217,7 @@ public class SearchFragment extends Fragment implements OnLoadMoreListener {
                             if (dataArray.length() == 0) {
                                 // After an empty page no further loading rows appear. The listener
                                 // is added again only when the view is next created.
-                                searchRecyclerView.removeOnScrollListener(searchScrollView);
+                                searchRecyclerView.removeOnScrollListener(searchScrollListener);
                             }
                             nothingHere.setVisibility(searchResults.isEmpty() && dataArray.length() == 0 ? View.VISIBLE : View.GONE);
 
