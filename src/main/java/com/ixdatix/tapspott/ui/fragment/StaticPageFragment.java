@@ -112,9 +112,9 @@ public class StaticPageFragment extends Fragment {
     /**
      * Returns this so the call can be chained after getInstance.
      */
-    public Fragment getForType(StaticPageType tycPageType) {
-        pageType = tycPageType;
-        getArguments().putSerializable("pageType", tycPageType);
+    public Fragment getForType(StaticPageType type) {
+        pageType = type;
+        getArguments().putSerializable("pageType", type);
         return this;
     }
 
