@@ -136,12 +136,12 @@ public class SubscriptionFragment extends Fragment implements PlansAdapter.Plans
                 // isPurchaseScreen is set before the recycler is set up. It chooses both the
                 // adapter mode and the endpoint used by getSubscriptionPlansFromBackendWith.
                 isPurchaseScreen = true;
-                setupVideoRecycler(isPurchaseScreen);
+                setupPlanRecycler(isPurchaseScreen);
                 context.toolbar.setTitle(getString(R.string.viewplans));
                 break;
             case TYPE_MY_PLANS:
                 isPurchaseScreen = false;
-                setupVideoRecycler(isPurchaseScreen);
+                setupPlanRecycler(isPurchaseScreen);
                 context.toolbar.setTitle(getString(R.string.myplans));
                 break;
         }
@@ -149,7 +149,7 @@ public class SubscriptionFragment extends Fragment implements PlansAdapter.Plans
         context.toolbar.setNavigationOnClickListener(v -> context.onBackPressed());
     }
 
-    private void setupVideoRecycler(boolean isPurchaseScreen) {
+    private void setupPlanRecycler(boolean isPurchaseScreen) {
         planRecycler.setLayoutManager(new LinearLayoutManager(context));
         planAdapter = new PlansAdapter(context, subscriptions, appInterface, isPurchaseScreen, this);
         planRecycler.setAdapter(planAdapter);
