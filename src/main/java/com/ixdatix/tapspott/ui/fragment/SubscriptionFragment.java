@@ -233,14 +233,14 @@ public class SubscriptionFragment extends Fragment implements PlansAdapter.Plans
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
                     if (jsonObject.optString("success").equals("true")) {
-                        ArrayList<Subscription> subscriptions1 = ParserUtils.parseSubscriptions(jsonObject.optJSONArray("data"));
+                        ArrayList<Subscription> pageSubscriptions = ParserUtils.parseSubscriptions(jsonObject.optJSONArray("data"));
                         // An empty page on the history screen detaches the scroll listener, so no
                         // more footers appear. The purchase screen keeps its listener.
-                        if (subscriptions1.isEmpty()) {
+                        if (pageSubscriptions.isEmpty()) {
                             if (!isPurchaseScreen)
                                 planRecycler.removeOnScrollListener(subscriptionScrollListener);
                         } else {
-                            subscriptions.addAll(subscriptions1);
+                            subscriptions.addAll(pageSubscriptions);
                         }
                         planAdapter.notifyDataSetChanged();
                         // The empty message depends on the whole list after merging, not only on
