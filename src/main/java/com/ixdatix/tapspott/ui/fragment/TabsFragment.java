@@ -85,15 +85,15 @@ public class TabsFragment extends Fragment {
      * field, and a copy made from the arguments alone takes the host instead.
      */
     public static TabsFragment getStartIntent(String id, String name, String type, boolean isMyChannel, AppInterface appInterface) {
-        TabsFragment activity = new TabsFragment();
+        TabsFragment fragment = new TabsFragment();
         Bundle extras = new Bundle();
         extras.putString("channel_id", id);
         extras.putString(TYPE, type);
         extras.putString("channel_name", name);
         extras.putBoolean("is_my_channel", isMyChannel);
-        activity.setArguments(extras);
-        activity.setAppInterface(appInterface);
-        return activity;
+        fragment.setArguments(extras);
+        fragment.setAppInterface(appInterface);
+        return fragment;
     }
 
     @Override
