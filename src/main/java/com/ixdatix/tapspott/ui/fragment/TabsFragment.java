@@ -131,23 +131,23 @@ public class TabsFragment extends Fragment {
         tablayout.addTab(tablayout.newTab().setText(getString(R.string.VIDEOS)));
         tablayout.addTab(tablayout.newTab().setText(getString(R.string.CHANNELS)));
         tablayout.addTab(tablayout.newTab().setText(getString(R.string.ABOUT)));
-        List<Fragment> fragment = new Vector<>();
+        List<Fragment> fragments = new Vector<>();
         // When type equals "channel" (ignoring case), the third page is playlists instead of
         // channels. id must then parse as an int, or Integer.parseInt throws
         // NumberFormatException.
         if (!CHANNEL.equalsIgnoreCase(type)) {
-            fragment.add(Fragment.instantiate(context, TabsHomeFragment.class.getName(), TabsHomeFragment.getValues(id, type, appInterface)));
-            fragment.add(Fragment.instantiate(context, TabsVideoFragment.class.getName(), TabsVideoFragment.getValues(id, type, isMyChannel, appInterface)));
-            fragment.add(Fragment.instantiate(context, CategoryChannelsFragment.class.getName(), CategoryChannelsFragment.getValues(id, type, appInterface)));
-            fragment.add(Fragment.instantiate(context, AboutFragment.class.getName()));
+            fragments.add(Fragment.instantiate(context, TabsHomeFragment.class.getName(), TabsHomeFragment.getValues(id, type, appInterface)));
+            fragments.add(Fragment.instantiate(context, TabsVideoFragment.class.getName(), TabsVideoFragment.getValues(id, type, isMyChannel, appInterface)));
+            fragments.add(Fragment.instantiate(context, CategoryChannelsFragment.class.getName(), CategoryChannelsFragment.getValues(id, type, appInterface)));
+            fragments.add(Fragment.instantiate(context, AboutFragment.class.getName()));
         } else {
-            fragment.add(Fragment.instantiate(context, TabsHomeFragment.class.getName(), TabsHomeFragment.getValues(id, type, appInterface)));
-            fragment.add(Fragment.instantiate(context, TabsVideoFragment.class.getName(), TabsVideoFragment.getValues(id, type, isMyChannel, appInterface)));
-            fragment.add(Fragment.instantiate(context, PlayListFragment.class.getName(), PlayListFragment.getValues(Integer.parseInt(id), type, isMyChannel, appInterface)));
-            fragment.add(Fragment.instantiate(context, AboutFragment.class.getName()));
+            fragments.add(Fragment.instantiate(context, TabsHomeFragment.class.getName(), TabsHomeFragment.getValues(id, type, appInterface)));
+            fragments.add(Fragment.instantiate(context, TabsVideoFragment.class.getName(), TabsVideoFragment.getValues(id, type, isMyChannel, appInterface)));
+            fragments.add(Fragment.instantiate(context, PlayListFragment.class.getName(), PlayListFragment.getValues(Integer.parseInt(id), type, isMyChannel, appInterface)));
+            fragments.add(Fragment.instantiate(context, AboutFragment.class.getName()));
         }
         // The child fragment manager ties the tab pages to this fragment's lifecycle.
-        CategoryTabsAdapter adapter = new CategoryTabsAdapter(getChildFragmentManager(), fragment, type);
+        CategoryTabsAdapter adapter = new CategoryTabsAdapter(getChildFragmentManager(), fragments, type);
         viewpager.setAdapter(adapter);
         tablayout.setupWithViewPager(viewpager);
     }
