@@ -84,10 +84,10 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
      */
     public static TabsHomeFragment getInstance(AppInterface appInterface) {
         Bundle bundle = new Bundle();
-        TabsHomeFragment videoFragment = new TabsHomeFragment();
-        videoFragment.setArguments(bundle);
-        videoFragment.setAppInterface(appInterface);
-        return videoFragment;
+        TabsHomeFragment fragment = new TabsHomeFragment();
+        fragment.setArguments(bundle);
+        fragment.setAppInterface(appInterface);
+        return fragment;
     }
     /**
      * Only the returned bundle carries the channel id and type. Calling this also replaces the
