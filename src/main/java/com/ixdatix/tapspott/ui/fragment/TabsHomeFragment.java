@@ -319,8 +319,8 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
                         aboutChannel = Html.fromHtml(json.optString("channel_description")).toString();
                         editChannelName.setText(json.optString("name"));
                         editDescription.setText(Html.fromHtml(json.optString("channel_description")));
-                        Glide.with((MainActivity) context).load(json.optString("image")).into(channelImage);
-                        Glide.with((MainActivity) context).load(json.optString("cover")).into(channelCover);
+                        Glide.with(context).load(json.optString("image")).into(channelImage);
+                        Glide.with(context).load(json.optString("cover")).into(channelCover);
                         // Only 1 counts as true; a missing or other value gives false.
                         isMyChannel = (json.optInt("is_my_channel") == 1);
                         isUserSubscribedChannel = (json.optInt("is_user_subscribed_the_channel") == 1);
