@@ -505,7 +505,7 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
             return;
         }
 
-        MultipartBody.Part mImageFile = null;
+        MultipartBody.Part coverBody = null;
         MultipartBody.Part imageBody = null;
 
         // If resolving either path throws, the error is printed and that part stays null, so the
@@ -525,7 +525,7 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
                 String filePath = getRealPathFromURIPath(coverToupload, getActivity());
                 File fileCover = new File(filePath);
                 RequestBody fileReqBody = RequestBody.create(MediaType.parse("image/*"), fileCover);
-                mImageFile = MultipartBody.Part.createFormData("cover", fileCover.getAbsolutePath(), fileReqBody);
+                coverBody = MultipartBody.Part.createFormData("cover", fileCover.getAbsolutePath(), fileReqBody);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -537,12 +537,12 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
         if(!isEditMode){
             callChannel = apiInterface.createChannel(preferences.getIntValue("id", 0),
                     preferences.getStringValue("token", ""), editChannelName.getText().toString(),
-                    editDescription.getText().toString(),imageBody,mImageFile);
+                    editDescription.getText().toString(),imageBody,coverBody);
         }
         else{
             callChannel= apiInterface.updateChannel(preferences.getIntValue("id", 0),
                     preferences.getStringValue("token", ""), editChannelName.getText().toString(),
-                    editDescription.getText().toString(),id,imageBody,mImageFile);
+                    editDescription.getText().toString(),id,imageBody,coverBody);
         }
         callChannel.enqueue(new Callback<String>() {
             @Override
