@@ -410,8 +410,8 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
     }
 
     @Override
-    public void onLoadMoreVideos(int currentPage) {
-        loadDetails(currentPage, id, isMyChannel ? "owner" : "viewer");
+    public void onLoadMoreVideos(int skip) {
+        loadDetails(skip, id, isMyChannel ? "owner" : "viewer");
     }
 
     /**
