@@ -94,11 +94,9 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
      * shared listener.
      */
     public static Bundle getValues(String channelId, String type, AppInterface listener) {
-        TabsVideoFragment eventTabsFragment = new TabsVideoFragment();
         Bundle bundle = new Bundle();
         bundle.putString(CHANNEL_ID, channelId);
         bundle.putString(TYPE, type);
-        eventTabsFragment.setArguments(bundle);
         appInterface = listener;
         return bundle;
     }

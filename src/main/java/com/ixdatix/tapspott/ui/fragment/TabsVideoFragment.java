@@ -88,13 +88,10 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
    */
   public static Bundle getValues(String categoryId, String type, boolean isMyChannel,
       AppInterface appInterface) {
-    TabsVideoFragment fragment = new TabsVideoFragment();
     Bundle bundle = new Bundle();
     bundle.putString("channel_id", categoryId);
     bundle.putString(TYPE, type);
     bundle.putBoolean("is_my_channel", isMyChannel);
-    fragment.setArguments(bundle);
-    fragment.setAppInterface(TabsVideoFragment.appInterface);
     TabsVideoFragment.appInterface = appInterface;
     return bundle;
   }
