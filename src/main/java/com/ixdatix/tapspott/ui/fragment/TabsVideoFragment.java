@@ -284,8 +284,8 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
         return;
       }
 
-      int totalItemCount = manager.findLastCompletelyVisibleItemPosition();
-      if (totalItemCount == (singlePlaylistAdapter.getItemCount() - 1)) {
+      int lastVisiblePosition = manager.findLastCompletelyVisibleItemPosition();
+      if (lastVisiblePosition == (singlePlaylistAdapter.getItemCount() - 1)) {
         singlePlaylistAdapter.showLoading();
       }
     }
