@@ -181,7 +181,7 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
     }
     call.enqueue(new Callback<String>() {
       @Override
-      public void onResponse(Call<String> call, Response<String> responseBody) {
+      public void onResponse(Call<String> call, Response<String> response) {
         // The reply can arrive after the fragment is detached, or after the page it is a tab of was
         // left, and then nothing may touch views or the activity.
         if (!isAdded() || getView() == null) {
@@ -201,7 +201,7 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
         // A null or non-JSON body leaves jsonObject null, and the reply is then dropped without
         // changing the view state.
         try {
-          jsonObject = new JSONObject(responseBody.body());
+          jsonObject = new JSONObject(response.body());
         } catch (Exception e) {
           e.printStackTrace();
         }
