@@ -321,11 +321,11 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
         case R.id.addPlaylist:
           // Login is checked again at click time, not only when the menu was built.
           if (preferences.getBooleanValue("isLoggedIn", false)) {
-            AddToPlaylistBottomSheet m_AddToPlaylistBottomSheetFragment =
+            AddToPlaylistBottomSheet addToPlaylistBottomSheet =
                 AddToPlaylistBottomSheet.getInstance(appInterface, true, Integer.parseInt(id),
                     mVideo.getVideoTapeId(), isMyChannel);
-            m_AddToPlaylistBottomSheetFragment.show(getChildFragmentManager(),
-                m_AddToPlaylistBottomSheetFragment.getTag());
+            addToPlaylistBottomSheet.show(getChildFragmentManager(),
+                addToPlaylistBottomSheet.getTag());
           } else {
             appInterface.notLoggedIn();
           }
