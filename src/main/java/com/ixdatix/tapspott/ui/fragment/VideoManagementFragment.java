@@ -321,15 +321,15 @@ public class VideoManagementFragment extends Fragment {
     public void setPPV(int videoId, int channelId, String ppvAmount, String typeOfSubscription) {
         final Dialog dialog = new Dialog(getActivity(), R.style.AppTheme_Dialog_Half);
         dialog.setContentView(R.layout.dialog_setppv);
-        amount = (EditText) dialog.findViewById(R.id.amount);
-        RadioButton onTymPayment = (RadioButton) dialog.findViewById(R.id.onTymPayment);
-        RadioButton recurring = (RadioButton) dialog.findViewById(R.id.recurring);
+        amount = dialog.findViewById(R.id.amount);
+        RadioButton onTymPayment = dialog.findViewById(R.id.onTymPayment);
+        RadioButton recurring = dialog.findViewById(R.id.recurring);
         // This default is overwritten just below. If the type is neither 1 nor 2 (or not loaded
         // yet), both buttons end up unchecked.
         recurring.setChecked(true);
-        TextView okay = (TextView) dialog.findViewById(R.id.okay);
-        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-        TextView remove = (TextView) dialog.findViewById(R.id.remove);
+        TextView okay = dialog.findViewById(R.id.okay);
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        TextView remove = dialog.findViewById(R.id.remove);
         amount.setText(ppvAmount);
         remove.setVisibility(is_ppv ? View.VISIBLE : View.GONE);
         // 1 = one-time payment, 2 = recurring
