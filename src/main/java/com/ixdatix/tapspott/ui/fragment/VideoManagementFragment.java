@@ -338,7 +338,7 @@ public class VideoManagementFragment extends Fragment {
         recurring.setChecked(sub == 2);
         okay.setOnClickListener(v -> {
             new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog).setMessage(getActivity().getResources().getString(R.string.setPpvVideoMessage))
-                    .setPositiveButton(getActivity().getResources().getString(R.string.yes), (dialog1, which) -> {
+                    .setPositiveButton(getActivity().getResources().getString(R.string.yes), (confirmDialog, which) -> {
                         // Only the exact text "0" is rejected. "00" or "0.00" is sent to the
                         // server unchanged.
                         if (!amount.getText().toString().equalsIgnoreCase("0")) {
@@ -354,16 +354,16 @@ public class VideoManagementFragment extends Fragment {
                         // The PPV dialog closes even after the zero-amount toast, so the user must
                         // reopen it to try again.
                         dialog.cancel();
-                    }).setNegativeButton(getActivity().getResources().getString(R.string.cancel), (dialog1, which) -> {
+                    }).setNegativeButton(getActivity().getResources().getString(R.string.cancel), (confirmDialog, which) -> {
             }).create().show();
         });
         remove.setOnClickListener(v -> {
             new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog).setMessage(getActivity().getResources().getString(R.string.removePpvVideoMessage))
-                    .setPositiveButton(getActivity().getResources().getString(R.string.yes), (dialog1, which) -> {
+                    .setPositiveButton(getActivity().getResources().getString(R.string.yes), (confirmDialog, which) -> {
                         int subscriptionType = onTymPayment.isChecked() ? 1 : 2;
                         setPpvForVideo(videoId, amount.getText().toString(), subscriptionType, 0, channelId);
                         dialog.cancel();
-                    }).setNegativeButton(getActivity().getResources().getString(R.string.cancel), (dialog1, which) -> {
+                    }).setNegativeButton(getActivity().getResources().getString(R.string.cancel), (confirmDialog, which) -> {
             }).create().show();
 
         });
