@@ -136,12 +136,12 @@ public class SubscriptionFragment extends Fragment implements PlansAdapter.Plans
                 // isPurchaseScreen is set before the recycler is set up. It chooses both the
                 // adapter mode and the endpoint used by getSubscriptionPlansFromBackendWith.
                 isPurchaseScreen = true;
-                setupVideoRecycler(isPurchaseScreen);
+                setupPlanRecycler(isPurchaseScreen);
                 context.toolbar.setTitle(getString(R.string.viewplans));
                 break;
             case TYPE_MY_PLANS:
                 isPurchaseScreen = false;
-                setupVideoRecycler(isPurchaseScreen);
+                setupPlanRecycler(isPurchaseScreen);
                 context.toolbar.setTitle(getString(R.string.myplans));
                 break;
         }
@@ -149,7 +149,7 @@ public class SubscriptionFragment extends Fragment implements PlansAdapter.Plans
         context.toolbar.setNavigationOnClickListener(v -> context.onBackPressed());
     }
 
-    private void setupVideoRecycler(boolean isPurchaseScreen) {
+    private void setupPlanRecycler(boolean isPurchaseScreen) {
         planRecycler.setLayoutManager(new LinearLayoutManager(context));
         planAdapter = new PlansAdapter(context, subscriptions, appInterface, isPurchaseScreen, this);
         planRecycler.setAdapter(planAdapter);
@@ -233,14 +233,14 @@ public class SubscriptionFragment extends Fragment implements PlansAdapter.Plans
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
                     if (jsonObject.optString("success").equals("true")) {
-                        ArrayList<Subscription> subscriptions1 = ParserUtils.parseSubscriptions(jsonObject.optJSONArray("data"));
+                        ArrayList<Subscription> pageSubscriptions = ParserUtils.parseSubscriptions(jsonObject.optJSONArray("data"));
                         // An empty page on the history screen detaches the scroll listener, so no
                         // more footers appear. The purchase screen keeps its listener.
-                        if (subscriptions1.isEmpty()) {
+                        if (pageSubscriptions.isEmpty()) {
                             if (!isPurchaseScreen)
                                 planRecycler.removeOnScrollListener(subscriptionScrollListener);
                         } else {
-                            subscriptions.addAll(subscriptions1);
+                            subscriptions.addAll(pageSubscriptions);
                         }
                         planAdapter.notifyDataSetChanged();
                         // The empty message depends on the whole list after merging, not only on

@@ -84,21 +84,19 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
      */
     public static TabsHomeFragment getInstance(AppInterface appInterface) {
         Bundle bundle = new Bundle();
-        TabsHomeFragment videoFragment = new TabsHomeFragment();
-        videoFragment.setArguments(bundle);
-        videoFragment.setAppInterface(appInterface);
-        return videoFragment;
+        TabsHomeFragment fragment = new TabsHomeFragment();
+        fragment.setArguments(bundle);
+        fragment.setAppInterface(appInterface);
+        return fragment;
     }
     /**
      * Only the returned bundle carries the channel id and type. Calling this also replaces the
      * shared listener.
      */
     public static Bundle getValues(String channelId, String type, AppInterface listener) {
-        TabsVideoFragment eventTabsFragment = new TabsVideoFragment();
         Bundle bundle = new Bundle();
         bundle.putString(CHANNEL_ID, channelId);
         bundle.putString(TYPE, type);
-        eventTabsFragment.setArguments(bundle);
         appInterface = listener;
         return bundle;
     }
@@ -319,8 +317,8 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
                         aboutChannel = Html.fromHtml(json.optString("channel_description")).toString();
                         editChannelName.setText(json.optString("name"));
                         editDescription.setText(Html.fromHtml(json.optString("channel_description")));
-                        Glide.with((MainActivity) context).load(json.optString("image")).into(channelImage);
-                        Glide.with((MainActivity) context).load(json.optString("cover")).into(channelCover);
+                        Glide.with(context).load(json.optString("image")).into(channelImage);
+                        Glide.with(context).load(json.optString("cover")).into(channelCover);
                         // Only 1 counts as true; a missing or other value gives false.
                         isMyChannel = (json.optInt("is_my_channel") == 1);
                         isUserSubscribedChannel = (json.optInt("is_user_subscribed_the_channel") == 1);
@@ -410,8 +408,8 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
     }
 
     @Override
-    public void onLoadMoreVideos(int currentPage) {
-        loadDetails(currentPage, id, isMyChannel ? "owner" : "viewer");
+    public void onLoadMoreVideos(int skip) {
+        loadDetails(skip, id, isMyChannel ? "owner" : "viewer");
     }
 
     /**
@@ -505,7 +503,7 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
             return;
         }
 
-        MultipartBody.Part mImageFile = null;
+        MultipartBody.Part coverBody = null;
         MultipartBody.Part imageBody = null;
 
         // If resolving either path throws, the error is printed and that part stays null, so the
@@ -525,7 +523,7 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
                 String filePath = getRealPathFromURIPath(coverToupload, getActivity());
                 File fileCover = new File(filePath);
                 RequestBody fileReqBody = RequestBody.create(MediaType.parse("image/*"), fileCover);
-                mImageFile = MultipartBody.Part.createFormData("cover", fileCover.getAbsolutePath(), fileReqBody);
+                coverBody = MultipartBody.Part.createFormData("cover", fileCover.getAbsolutePath(), fileReqBody);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -537,12 +535,12 @@ public class TabsHomeFragment extends Fragment  implements VideoListingAdapter.V
         if(!isEditMode){
             callChannel = apiInterface.createChannel(preferences.getIntValue("id", 0),
                     preferences.getStringValue("token", ""), editChannelName.getText().toString(),
-                    editDescription.getText().toString(),imageBody,mImageFile);
+                    editDescription.getText().toString(),imageBody,coverBody);
         }
         else{
             callChannel= apiInterface.updateChannel(preferences.getIntValue("id", 0),
                     preferences.getStringValue("token", ""), editChannelName.getText().toString(),
-                    editDescription.getText().toString(),id,imageBody,mImageFile);
+                    editDescription.getText().toString(),id,imageBody,coverBody);
         }
         callChannel.enqueue(new Callback<String>() {
             @Override

@@ -88,13 +88,10 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
    */
   public static Bundle getValues(String categoryId, String type, boolean isMyChannel,
       AppInterface appInterface) {
-    TabsVideoFragment fragment = new TabsVideoFragment();
     Bundle bundle = new Bundle();
     bundle.putString("channel_id", categoryId);
     bundle.putString(TYPE, type);
     bundle.putBoolean("is_my_channel", isMyChannel);
-    fragment.setArguments(bundle);
-    fragment.setAppInterface(TabsVideoFragment.appInterface);
     TabsVideoFragment.appInterface = appInterface;
     return bundle;
   }
@@ -184,7 +181,7 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
     }
     call.enqueue(new Callback<String>() {
       @Override
-      public void onResponse(Call<String> call, Response<String> responseBody) {
+      public void onResponse(Call<String> call, Response<String> response) {
         // The reply can arrive after the fragment is detached, or after the page it is a tab of was
         // left, and then nothing may touch views or the activity.
         if (!isAdded() || getView() == null) {
@@ -204,7 +201,7 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
         // A null or non-JSON body leaves jsonObject null, and the reply is then dropped without
         // changing the view state.
         try {
-          jsonObject = new JSONObject(responseBody.body());
+          jsonObject = new JSONObject(response.body());
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -287,8 +284,8 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
         return;
       }
 
-      int totalItemCount = manager.findLastCompletelyVisibleItemPosition();
-      if (totalItemCount == (singlePlaylistAdapter.getItemCount() - 1)) {
+      int lastVisiblePosition = manager.findLastCompletelyVisibleItemPosition();
+      if (lastVisiblePosition == (singlePlaylistAdapter.getItemCount() - 1)) {
         singlePlaylistAdapter.showLoading();
       }
     }
@@ -324,11 +321,11 @@ public class TabsVideoFragment extends Fragment implements SinglePlaylistAdapter
         case R.id.addPlaylist:
           // Login is checked again at click time, not only when the menu was built.
           if (preferences.getBooleanValue("isLoggedIn", false)) {
-            AddToPlaylistBottomSheet m_AddToPlaylistBottomSheetFragment =
+            AddToPlaylistBottomSheet addToPlaylistBottomSheet =
                 AddToPlaylistBottomSheet.getInstance(appInterface, true, Integer.parseInt(id),
                     mVideo.getVideoTapeId(), isMyChannel);
-            m_AddToPlaylistBottomSheetFragment.show(getChildFragmentManager(),
-                m_AddToPlaylistBottomSheetFragment.getTag());
+            addToPlaylistBottomSheet.show(getChildFragmentManager(),
+                addToPlaylistBottomSheet.getTag());
           } else {
             appInterface.notLoggedIn();
           }
