@@ -20,15 +20,15 @@ import com.ixdatix.tapspott.R;
 public class InvoiceDialog_ViewBinding implements Unbinder {
   private InvoiceDialog target;
 
-  private View view2131230807;
+  private View viewAppliedCode;
 
-  private View view2131231188;
+  private View viewPaypal;
 
-  private View view2131231359;
+  private View viewStripe;
 
-  private View view2131230886;
+  private View viewClose;
 
-  private View view2131230809;
+  private View viewApplyCouponCode;
 
   public InvoiceDialog_ViewBinding(final InvoiceDialog target, View source) {
     this.target = target;
@@ -47,7 +47,7 @@ public class InvoiceDialog_ViewBinding implements Unbinder {
     target.changeCode = Utils.findRequiredViewAsType(source, R.id.change_code, "field 'changeCode'", TextView.class);
     view = Utils.findRequiredView(source, R.id.applied_code, "field 'appliedCode' and method 'onViewClicked'");
     target.appliedCode = Utils.castView(view, R.id.applied_code, "field 'appliedCode'", LinearLayout.class);
-    view2131230807 = view;
+    viewAppliedCode = view;
     // DebouncingOnClickListener ignores a second click until the main thread re-enables clicks, so
     // a double tap does not open two dialogs or start two payments.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class InvoiceDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.paypal, "field 'paypal' and method 'onViewClicked'");
     target.paypal = Utils.castView(view, R.id.paypal, "field 'paypal'", ImageView.class);
-    view2131231188 = view;
+    viewPaypal = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class InvoiceDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.stripe, "field 'stripe' and method 'onViewClicked'");
     target.stripe = Utils.castView(view, R.id.stripe, "field 'stripe'", ImageView.class);
-    view2131231359 = view;
+    viewStripe = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class InvoiceDialog_ViewBinding implements Unbinder {
     target.buttonStart = Utils.findRequiredViewAsType(source, R.id.button_start, "field 'buttonStart'", Button.class);
     view = Utils.findRequiredView(source, R.id.close, "field 'close' and method 'onViewClicked'");
     target.close = Utils.castView(view, R.id.close, "field 'close'", ImageView.class);
-    view2131230886 = view;
+    viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class InvoiceDialog_ViewBinding implements Unbinder {
     target.card = Utils.findRequiredViewAsType(source, R.id.card, "field 'card'", CardView.class);
     view = Utils.findRequiredView(source, R.id.applyCouponCode, "field 'applyCouponCode' and method 'onViewClicked'");
     target.applyCouponCode = Utils.castView(view, R.id.applyCouponCode, "field 'applyCouponCode'", TextView.class);
-    view2131230809 = view;
+    viewApplyCouponCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -122,15 +122,15 @@ public class InvoiceDialog_ViewBinding implements Unbinder {
 
     // Detaching the listeners stops the views from keeping the dialog reachable after its view is
     // destroyed.
-    view2131230807.setOnClickListener(null);
-    view2131230807 = null;
-    view2131231188.setOnClickListener(null);
-    view2131231188 = null;
-    view2131231359.setOnClickListener(null);
-    view2131231359 = null;
-    view2131230886.setOnClickListener(null);
-    view2131230886 = null;
-    view2131230809.setOnClickListener(null);
-    view2131230809 = null;
+    viewAppliedCode.setOnClickListener(null);
+    viewAppliedCode = null;
+    viewPaypal.setOnClickListener(null);
+    viewPaypal = null;
+    viewStripe.setOnClickListener(null);
+    viewStripe = null;
+    viewClose.setOnClickListener(null);
+    viewClose = null;
+    viewApplyCouponCode.setOnClickListener(null);
+    viewApplyCouponCode = null;
   }
 }

@@ -21,7 +21,7 @@ import com.ixdatix.tapspott.R;
 public class PaymentSuccessFullDialog_ViewBinding implements Unbinder {
   private PaymentSuccessFullDialog target;
 
-  private View view7f08007d;
+  private View viewButtonStart;
 
   @UiThread
   public PaymentSuccessFullDialog_ViewBinding(PaymentSuccessFullDialog target, View source) {
@@ -36,7 +36,7 @@ public class PaymentSuccessFullDialog_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.button_start, "field 'buttonStart' and method 'onViewClicked'");
     target.buttonStart = Utils.castView(view, R.id.button_start, "field 'buttonStart'", Button.class);
     // Kept so that unbind can detach the click listener later.
-    view7f08007d = view;
+    viewButtonStart = view;
     // The debouncing listener drops clicks that repeat in quick succession before dispatching to
     // onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class PaymentSuccessFullDialog_ViewBinding implements Unbinder {
     target.buttonStart = null;
     target.card = null;
 
-    view7f08007d.setOnClickListener(null);
-    view7f08007d = null;
+    viewButtonStart.setOnClickListener(null);
+    viewButtonStart = null;
   }
 }

@@ -18,9 +18,9 @@ import com.ixdatix.tapspott.R;
 public class PushStatusDialog_ViewBinding implements Unbinder {
   private PushStatusDialog target;
 
-  private View view7f0801ff;
+  private View viewPushOnOff;
 
-  private View view7f0800fe;
+  private View viewEmailOnOff;
 
   @UiThread
   public PushStatusDialog_ViewBinding(final PushStatusDialog target, View source) {
@@ -30,7 +30,7 @@ public class PushStatusDialog_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.push_notif, "field 'pushOnOff' and method 'pushToggle'");
     target.pushOnOff = Utils.castView(view, R.id.push_notif, "field 'pushOnOff'", Switch.class);
     // Kept so that unbind can remove the listener from this switch.
-    view7f0801ff = view;
+    viewPushOnOff = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -39,7 +39,7 @@ public class PushStatusDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.email_notif, "field 'emailOnOff' and method 'emailToggle'");
     target.emailOnOff = Utils.castView(view, R.id.email_notif, "field 'emailOnOff'", Switch.class);
-    view7f0800fe = view;
+    viewEmailOnOff = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -62,9 +62,9 @@ public class PushStatusDialog_ViewBinding implements Unbinder {
     target.pushOnOff = null;
     target.emailOnOff = null;
 
-    view7f0801ff.setOnClickListener(null);
-    view7f0801ff = null;
-    view7f0800fe.setOnClickListener(null);
-    view7f0800fe = null;
+    viewPushOnOff.setOnClickListener(null);
+    viewPushOnOff = null;
+    viewEmailOnOff.setOnClickListener(null);
+    viewEmailOnOff = null;
   }
 }

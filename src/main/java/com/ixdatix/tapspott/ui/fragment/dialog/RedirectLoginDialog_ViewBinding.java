@@ -19,9 +19,9 @@ import com.ixdatix.tapspott.R;
 public class RedirectLoginDialog_ViewBinding implements Unbinder {
   private RedirectLoginDialog target;
 
-  private View view7f08025d;
+  private View viewSignInBtn;
 
-  private View view7f080061;
+  private View viewBackBtn;
 
   @UiThread
   public RedirectLoginDialog_ViewBinding(final RedirectLoginDialog target, View source) {
@@ -31,7 +31,7 @@ public class RedirectLoginDialog_ViewBinding implements Unbinder {
     // Throws if signInBtn is absent from the layout or is not a Button.
     view = Utils.findRequiredView(source, R.id.signInBtn, "field 'signInBtn' and method 'onViewClicked'");
     target.signInBtn = Utils.castView(view, R.id.signInBtn, "field 'signInBtn'", Button.class);
-    view7f08025d = view;
+    viewSignInBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -41,7 +41,7 @@ public class RedirectLoginDialog_ViewBinding implements Unbinder {
     // Throws if backBtn is absent from the layout or is not an ImageView.
     view = Utils.findRequiredView(source, R.id.backBtn, "field 'backBtn' and method 'onViewClicked'");
     target.backBtn = Utils.castView(view, R.id.backBtn, "field 'backBtn'", ImageView.class);
-    view7f080061 = view;
+    viewBackBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -64,9 +64,9 @@ public class RedirectLoginDialog_ViewBinding implements Unbinder {
     target.signInBtn = null;
     target.backBtn = null;
 
-    view7f08025d.setOnClickListener(null);
-    view7f08025d = null;
-    view7f080061.setOnClickListener(null);
-    view7f080061 = null;
+    viewSignInBtn.setOnClickListener(null);
+    viewSignInBtn = null;
+    viewBackBtn.setOnClickListener(null);
+    viewBackBtn = null;
   }
 }
