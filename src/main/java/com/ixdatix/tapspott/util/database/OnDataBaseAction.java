@@ -13,9 +13,9 @@ public interface OnDataBaseAction {
 
     void insert(List<Video> videos);
 
-    void update(Video videos);
+    void update(Video video);
 
-    void delete(Video videos);
+    void delete(Video video);
 
     void truncateData();
 }

@@ -327,10 +327,10 @@ public class OnDataBaseAction_Impl implements OnDataBaseAction {
   // setTransactionSuccessful, and endTransaction rolls back the rows already inserted from this
   // list. An empty list commits an empty transaction.
   @Override
-  public void insert(List<Video> video) {
+  public void insert(List<Video> videos) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfVideo.insert(video);
+      __insertionAdapterOfVideo.insert(videos);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -338,12 +338,12 @@ public class OnDataBaseAction_Impl implements OnDataBaseAction {
   }
 
   @Override
-  public void delete(Video name) {
+  public void delete(Video video) {
     __db.beginTransaction();
     try {
       // The count of deleted rows returned by handle is discarded, so a missing row goes
       // unreported.
-      __deletionAdapterOfVideo.handle(name);
+      __deletionAdapterOfVideo.handle(video);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
