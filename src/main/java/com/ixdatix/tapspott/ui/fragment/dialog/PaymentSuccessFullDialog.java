@@ -86,9 +86,9 @@ public class PaymentSuccessFullDialog extends DialogFragment {
      * here.
      */
     @Override
-    public void onAttach(Context context1) {
-        super.onAttach(context1);
-        this.context = (MainActivity) context1;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = (MainActivity) context;
     }
 
     @Override
