@@ -215,7 +215,7 @@ public class AccountBottomSheet extends BottomSheetDialogFragment {
         // Unlike the other items, delete account does not dismiss the sheet, which stays open
         // while the callback runs.
         settings.add(new SettingsItem
-                (getString(R.string.deleteaccount), R.drawable.delete_account, v1 ->appInterface.onDeleteAccount()));
+                (getString(R.string.deleteaccount), R.drawable.delete_account, v ->appInterface.onDeleteAccount()));
         return settings;
     }
 }
