@@ -36,7 +36,7 @@ public class ChannelsFragment_ViewBinding implements Unbinder {
         // This keeps a double tap from opening the screen twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View clicked) {
+            public void doClick(View p0) {
                 target.onViewClicked();
             }
         });

@@ -53,7 +53,7 @@ public class PlaylistSingleFragment_ViewBinding implements Unbinder {
     // The back button calls the no-argument onViewClicked, not the id switch.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clicked) {
+      public void doClick(View p0) {
         target.onViewClicked();
       }
     });
@@ -63,8 +63,8 @@ public class PlaylistSingleFragment_ViewBinding implements Unbinder {
     // Edit, share, delete and playAll all call onViewClicked(View), which switches on the view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clicked) {
-        target.onViewClicked(clicked);
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.share, "field 'share' and method 'onViewClicked'");
@@ -74,8 +74,8 @@ public class PlaylistSingleFragment_ViewBinding implements Unbinder {
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clicked) {
-        target.onViewClicked(clicked);
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.delete, "field 'delete' and method 'onViewClicked'");
@@ -83,8 +83,8 @@ public class PlaylistSingleFragment_ViewBinding implements Unbinder {
     deleteClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clicked) {
-        target.onViewClicked(clicked);
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
       }
     });
     target.collapsingToolbar = Utils.findRequiredViewAsType(source, R.id.collapsingToolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
@@ -99,8 +99,8 @@ public class PlaylistSingleFragment_ViewBinding implements Unbinder {
     playAllClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clicked) {
-        target.onViewClicked(clicked);
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
       }
     });
   }
