@@ -96,6 +96,7 @@ public class VideoManagementFragmentTest {
             more("Set pay per view");
             assertNotNull(findText("OK"));
         }
+        TestBackend.waitForReplies();
     }
 
     /** Starts the app logged in as the owner and opens their channel Sound Room. */
