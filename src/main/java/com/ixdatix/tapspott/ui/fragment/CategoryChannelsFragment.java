@@ -80,14 +80,17 @@ public class CategoryChannelsFragment extends Fragment implements OnLoadMoreList
     }
 
     /**
-     * Only the Bundle is returned. The caller sets it as the arguments of its own fragment, and the
-     * shared appInterface ends up as the one passed in.
+     * Only the Bundle is returned; the fragment built here is dropped. The setAppInterface call
+     * writes the old static value back, and the next line is what stores the new interface.
      */
     public static Bundle getValues(String channelId, String type, AppInterface appInterface) {
+        CategoryChannelsFragment fragment = new CategoryChannelsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("channel_id",channelId);
         // TYPE is "type", which onViewCreated reads back under that literal.
         bundle.putString(TYPE,type);
+        fragment.setArguments(bundle);
+        fragment.setAppInterface(CategoryChannelsFragment.appInterface);
         CategoryChannelsFragment.appInterface = appInterface;
         return bundle;
     }
